@@ -1,0 +1,6 @@
+package com.braletor.crashcollectlib;
+
+public final class R {
+    private R() {
+    }
+}
