@@ -13,6 +13,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.model.CreateBucketRequest;
 import com.alibaba.sdk.android.oss.model.DeleteObjectRequest;
 import com.alibaba.sdk.android.oss.model.DeleteObjectResult;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
@@ -78,6 +79,7 @@ public class JKOssPort {
         SDKLog("init:"+message);
         String key      = "YOUR_ACCESS_KEY_SECRET";
         String appId    = "YOUR_ACCESS_KEY_ID";
+        String endPoint = "";
         try {
             JSONObject jsObj = new JSONObject(message);
             JSONObject jsInitConfig = jsObj.getJSONObject("SDKInitConfig");
@@ -85,14 +87,14 @@ public class JKOssPort {
             appId = getJsonString(jsInitConfig,"AppId");
 
             JSONObject jsOtherConfig = jsObj.getJSONObject("SDKOtherConfig");
-            String endPoint = getJsonString(jsOtherConfig,"endPoint");
+            endPoint = getJsonString(jsOtherConfig,"endPoint");
             bucketName = getJsonString(jsOtherConfig,"bucketName");
 
         }
         catch (JSONException e){
             e.printStackTrace ();
         }
-        final String  sendPoint    = "http://oss-cn-hangzhou.aliyuncs.com";
+        final String  sendPoint    = endPoint.isEmpty() ? "http://oss-cn-hangzhou.aliyuncs.com" : endPoint;
         ClientConfiguration conf = new ClientConfiguration();
         final OSSPlainTextAKSKCredentialProvider credentialProvider =
                 new OSSPlainTextAKSKCredentialProvider(appId, key);
@@ -108,6 +110,7 @@ public class JKOssPort {
 
     public void createBucket(final String message){
         SDKLog("createBucket:"+message);
+        client.asyncCreateBucket(new CreateBucketRequest(bucketName), new JKOssCreateBucketCallback(this));
     }
 
 	private boolean checkPermission() {
@@ -150,10 +153,11 @@ public class JKOssPort {
                 JSONObject jsonMessage = new JSONObject();
                 try {
                     jsonMessage.put("return", "progress");
-                    long   plan = currentSize/totalSize;
+                    double plan = (double) currentSize/totalSize;
                     DecimalFormat df = new DecimalFormat("0.00");
                     String express = df.format(plan);
                     jsonMessage.put("plan", express);
+                    JKAsynOss.callbackByMethodName(className,"putFile",jsonMessage);
 
                 }
                 catch (JSONException e){

@@ -289,6 +289,15 @@ public class AdManager {
         fetch(bradedexAdType, adPositionId);
     }
 
+    /**
+     * As fetchBanner(String, String); no banner adapter takes a size, so width and height are only
+     * logged.
+     */
+    public void fetchBanner(String adPositionId, String channelAdId, int width, int height) {
+        Log.d(TAG, "AdManager" + "--" + "fetchBanner width : " + width + " height : " + height);
+        fetchBanner(adPositionId, channelAdId);
+    }
+
     public void fetchInter(String adPositionId, String channelAdId) {
         Log.d(TAG, "AdManager" + "--" + "fetchInter adPositionId : " + adPositionId);
         BradedexAdType bradedexAdType = BradedexAdType.INTER;

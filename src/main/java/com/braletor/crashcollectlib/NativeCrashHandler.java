@@ -30,9 +30,6 @@ public class NativeCrashHandler {
         dumpDir = crashDir.getAbsolutePath();
         initBreakpadNative(dumpDir);
         threadPool.execute(new UploadDmpWorker(crashDir.getAbsolutePath(), "https://api.crash-upload.example/v1/dmp/upload_dmp", context));
-        // shutdown lets the queued upload finish, but the pool then refuses tasks, so a second
-        // init throws RejectedExecutionException.
-        threadPool.shutdown();
     }
 
     private static native void initBreakpadNative(String path);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.braletor.ads.config.TrackSdkConfig;
+import com.braletor.utils.TrackSdkConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.huawei.openalliance.ad.inter.listeners.AdListener;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 import com.braletor.ads.R;
 import com.braletor.ads.config.AdSdkConfig;
-import com.braletor.ads.config.TrackSdkConfig;
+import com.braletor.utils.TrackSdkConfig;
 import com.braletor.ads.splash.SplashCommon;
 import com.braletor.ads.util.UiHelper;
 
@@ -58,6 +58,7 @@ public class HuaweiSplashActivity extends SplashCommon implements AdListener, Ad
         HiAd.getInstance(this).initLog(true, 4);
         String ad_splash_id = AdSdkConfig.get("platform_ad_splash_id");
         Log.i("LogUtils","HuaweiSplashActivity--ad_splash_id: "+ad_splash_id);
+        super.onCreate(savedInstanceState);
         // With no splash id, mCanJump is set first so next() opens the main activity at once
         // instead of only arming the flag.
         if (TextUtils.isEmpty(ad_splash_id)) {
@@ -65,7 +66,6 @@ public class HuaweiSplashActivity extends SplashCommon implements AdListener, Ad
             next();
             return;
         }
-        super.onCreate(savedInstanceState);
         // Locks the current orientation, which is then read below to pick the ad orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         // fullscreen

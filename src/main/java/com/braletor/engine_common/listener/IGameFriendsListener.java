@@ -1,0 +1,10 @@
+package com.braletor.engine_common.listener;
+
+/**
+ * Friend list result.
+ */
+public interface IGameFriendsListener {
+    void onCompleted(String s);
+
+    void onError(String s);
+}

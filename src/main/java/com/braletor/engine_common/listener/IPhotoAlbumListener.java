@@ -1,0 +1,10 @@
+package com.braletor.engine_common.listener;
+
+/**
+ * Photo-album pick result.
+ */
+public interface IPhotoAlbumListener {
+    void onSuccess(String s);
+
+    void onFail(String s);
+}

@@ -1,0 +1,10 @@
+package com.braletor.engine_common.listener;
+
+/**
+ * Sensor readings as text.
+ */
+public interface ISensorListener {
+    void onGravity(String s);
+
+    void onGyroscope(String s);
+}

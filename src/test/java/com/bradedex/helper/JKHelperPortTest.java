@@ -1,0 +1,132 @@
+package com.bradedex.helper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.braletor.activity.MainActivity;
+import com.braletor.testing.GameLog;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** Job 16: JKHelperPort's device helpers with the game activity running. */
+@RunWith(RobolectricTestRunner.class)
+public class JKHelperPortTest {
+    private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G'};
+
+    private MainActivity game;
+    private ShadowActivity screen;
+
+    @Before
+    public void startGame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = shadowOf(game);
+        screen.clearNextStartedActivities();
+        GameLog.clear();
+    }
+
+    @Test
+    public void queriesAnswerFromTheDevice() throws Exception {
+        try (BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            assertEquals(meminfo.readLine().split("\\s+")[1], JKHelperPort.getTotalMemory(""));
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", JKHelperPort.getNetType(""));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals("noNet", JKHelperPort.getNetType(""));
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(),
+                JKHelperPort.getPhotoPath(""));
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedToAPngAtTheGivenPath() throws Exception {
+        String imgPath = new File(game.getFilesDir(), "head.png").getAbsolutePath();
+        JKHelperPort.openCamera(imgPath);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = screen.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app writes the shot to the file that the FileProvider uri names
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), shot.getLastPathSegment()))) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(shot, crop.getData());
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(cropped.getPath())) {
+            Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        JSONObject sent = new JSONObject(GameLog.await("imgPath").substring("sdkCallBaclMethod ".length()));
+        assertEquals("openCamera", sent.getString("funName"));
+        assertEquals(imgPath, sent.getJSONObject("data").getString("imgPath"));
+        assertArrayEquals(PNG_SIGNATURE, Arrays.copyOf(Files.readAllBytes(new File(imgPath).toPath()), 4));
+    }
+
+    @Test
+    public void albumPickGoesToCropAndACancelEndsTheChain() {
+        String imgPath = new File(game.getFilesDir(), "album.png").getAbsolutePath();
+        JKHelperPort.openPhoto(imgPath);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        assertEquals(JKDeviceHelper.PHOTOZOOM, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        assertEquals(JKDeviceHelper.PHOTORESOULT, crop.requestCode);
+        assertEquals(picture, crop.intent.getData());
+
+        JKHelperPort.openPhoto(imgPath);
+        shadowOf(Looper.getMainLooper()).idle();
+        pick = screen.getNextStartedActivityForResult();
+        screen.receiveResult(pick.intent, Activity.RESULT_CANCELED, new Intent().setData(picture));
+        assertNull(screen.getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void openUrlOpensTheBrowser() {
+        JKHelperPort.openUrl("https://example.com/news");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = screen.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/news", view.getDataString());
+    }
+}

@@ -1,0 +1,158 @@
+package com.braletor.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.braletor.activity.MainActivity;
+import com.braletor.adplatform.AdPlatformServer;
+import com.braletor.cocosCall.CocosCallImpl;
+import com.braletor.testing.GameLog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+
+/** Job 10: ads, as the game drives them through CocosCallImpl with MainActivity running. */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobTest {
+    private AdPlatformServer platform;
+
+    @Before
+    public void setUp() throws IOException {
+        platform = new AdPlatformServer()
+                .position("reward_video", AdPlatformServer.REWARD, true)
+                .position("home_banner", AdPlatformServer.BANNER, true)
+                .position("pause_inter", AdPlatformServer.INTER, false);
+        pointAdConfigAt(platform.url());
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        platform.stop();
+    }
+
+    @Test
+    public void initAdLoadsTheServedPositionsAndTheRewardAdIsFetchedAndShown() throws Exception {
+        initAd("7", "load_ad_config_success");
+        assertTrue(CocosCallImpl.isOpeningAd("reward_video"));
+        assertTrue(CocosCallImpl.isOpeningAd("home_banner"));
+        assertFalse(CocosCallImpl.isOpeningAd("pause_inter"));
+        assertFalse(CocosCallImpl.isOpeningAd("shop"));
+
+        CocosCallImpl.fetchRewardAd("reward_video");
+        assertEquals("reward", adStatus("adFetchSuccess").getString("ad_type"));
+        GameLog.clear();
+        CocosCallImpl.showRewardAd("reward_video");
+        adStatus("adShowSuccess");
+        adStatus("adShowCmplete");
+        assertTrue(adStatus("adClose").getBoolean("is_complete"));
+    }
+
+    @Test
+    public void rewardAdWithTheGameOwnIdNeedsNoAdPlatform() throws Exception {
+        pointAdConfigAt("http://127.0.0.1:" + closedPort() + AdPlatformServer.PATH);
+        String fail = initAd("7", "load_ad_config_fail");
+        assertTrue(fail, fail.contains("当前网络状况不佳"));
+
+        CocosCallImpl.fetchRewardAd("level_end", "10020001");
+        adStatus("adFetchSuccess");
+        CocosCallImpl.showRewardAd("level_end");
+        assertTrue(adStatus("adClose").getBoolean("is_complete"));
+    }
+
+    @Test
+    public void platformRefusingTheRequestFailsTheLoad() {
+        String fail = initAd("", "load_ad_config_fail");
+        assertTrue(fail, fail.contains("server_id missing"));
+    }
+
+    @Test
+    public void tomTakesAServedRewardIdAndAnUnknownPositionFetchesNothing() throws Exception {
+        initAd("8", "load_ad_config_success");
+        CocosCallImpl.fetchRewardAd("shop");
+        idleFor(300);
+        assertFalse(GameLog.received().toString(), GameLog.received().toString().contains("adStatus"));
+
+        CocosCallImpl.fetchRewardAd("tom");
+        adStatus("adFetchSuccess");
+        CocosCallImpl.showRewardAd("tom");
+        adStatus("adClose");
+    }
+
+    @Test
+    public void anExpiredOrAlreadyShownRewardAdIsNotShown() throws Exception {
+        initAd("9", "load_ad_config_success");
+        CocosCallImpl.fetchRewardAd("reward_video");
+        adStatus("adFetchSuccess");
+        GameLog.clear();
+        // Shown twice before the first show reports: the ad is no longer valid the second time.
+        CocosCallImpl.showRewardAd("reward_video");
+        CocosCallImpl.showRewardAd("reward_video");
+        adStatus("adShowFail");
+        adStatus("adClose");
+
+        GameLog.clear();
+        CocosCallImpl.fetchRewardAd("reward_video");
+        adStatus("adFetchSuccess");
+        GameLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        CocosCallImpl.showRewardAd("reward_video");
+        adStatus("adShowFail");
+        assertFalse(GameLog.received().toString().contains("adShowSuccess"));
+    }
+
+    /** Asks for the ad ids; a show with nothing loaded first clears a fetch flag left by another test. */
+    private static String initAd(String serverId, String answer) {
+        GameLog.clear();
+        CocosCallImpl.initAd(serverId);
+        String message = GameLog.await(answer);
+        CocosCallImpl.showRewardAd("none");
+        idleFor(300);
+        GameLog.clear();
+        return message;
+    }
+
+    private static JSONObject adStatus(String status) throws Exception {
+        String line = GameLog.await(status);
+        JSONObject message = new JSONObject(line.substring(line.indexOf(' ') + 1));
+        assertEquals("adStatus", message.getString("eventName"));
+        return new JSONObject(message.getString("data"));
+    }
+
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    private static void pointAdConfigAt(String url) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AdSdkConfig.properties");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("ad_config_url=" + url + "\n");
+        }
+    }
+
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
