@@ -109,11 +109,12 @@ public class Initialization {
         try {
             if (sContext == null) {
                 code = CODE_NOT_INITIALIZED;
+                body.put("msg", "the user center is not initialized");
             } else {
                 code = answer(api, params, body);
             }
-            if (code != 0 && !body.has("msg")) {
-                body.put("msg", api + " failed");
+            if (code != 0) {
+                body.put("msg", api + " failed: " + body.optString("msg"));
             }
             body.put("code", code);
         } catch (JSONException e) {
@@ -137,7 +138,11 @@ public class Initialization {
     private static int answer(String api, JSONObject p, JSONObject body) throws JSONException {
         switch (api) {
             case "init":
-                return p.optInt("app_id") > 0 && p.optInt("platform_id") > 0 ? 0 : CODE_MISSING_PARAM;
+                if (p.optInt("app_id") <= 0 || p.optInt("platform_id") <= 0) {
+                    body.put("msg", "app_id and platform_id are required");
+                    return CODE_MISSING_PARAM;
+                }
+                return 0;
             case "login": {
                 String account = guestAccount(true);
                 body.put("mode", "guest").put("account", account).put("account_name", guestName(account))
@@ -148,6 +153,7 @@ public class Initialization {
             case "login_third": {
                 String extra = p.optString("extra_str");
                 if (TextUtils.isEmpty(extra)) {
+                    body.put("msg", "extra_str is required");
                     return CODE_MISSING_PARAM;
                 }
                 String openId = "jk" + sha256(p.optInt("account_type") + ":" + extra).substring(0, 16);
@@ -155,6 +161,7 @@ public class Initialization {
             }
             case "logout":
                 if (session() == null) {
+                    body.put("msg", "not logged in");
                     return CODE_NOT_LOGGED_IN;
                 }
                 body.put("open_id", session());
@@ -172,12 +179,17 @@ public class Initialization {
                         .put("cp_order_id", p.optString("cp_order_id")).put("amount", p.optInt("amount"))
                         .put("realAmount", p.optInt("amount")).put("goods_name", p.optString("goods_name"));
                 prefs.edit().putLong("order_seq", orderId).putString("order_" + orderId, body.toString()).apply();
-                // The user center's own payment is never completed by this stand-in.
-                return "pay".equals(api) ? CODE_UNPAID : 0;
+                if ("pay".equals(api)) {
+                    // The user center's own payment is never completed by this stand-in.
+                    body.put("msg", "order " + orderId + " is not paid");
+                    return CODE_UNPAID;
+                }
+                return 0;
             }
             case "sign": {
                 String signStr = p.optString("sign_str");
                 if (TextUtils.isEmpty(signStr)) {
+                    body.put("msg", "sign_str is required");
                     return CODE_MISSING_PARAM;
                 }
                 body.put("sign", "MD5".equalsIgnoreCase(p.optString("sign_type")) ? digest("MD5", signStr) : sha256(signStr));
@@ -190,9 +202,11 @@ public class Initialization {
                 String stored = prefs().getString("order_" + orderId, null);
                 body.put("order_id", orderId);
                 if (stored == null) {
+                    body.put("msg", "no order " + orderId);
                     return CODE_NO_ORDER;
                 }
                 if (purchase.optInt("purchaseState", -1) != 0) {
+                    body.put("msg", "order " + orderId + " is not paid");
                     return CODE_UNPAID;
                 }
                 prefs().edit().putString("order_" + orderId, new JSONObject(stored).put("paid", true).toString()).apply();
@@ -212,17 +226,22 @@ public class Initialization {
             case "query_order": {
                 String stored = prefs().getString("order_" + p.optString("order_id"), null);
                 if (stored == null) {
-                    body.put("order_id", p.optString("order_id"));
+                    body.put("order_id", p.optString("order_id")).put("msg", "no order " + p.optString("order_id"));
                     return CODE_NO_ORDER;
                 }
                 JSONObject order = new JSONObject(stored);
                 body.put("iap_id", order.optString("iap_id")).put("order_id", order.optString("order_id"))
                         .put("realAmount", order.optInt("amount"));
-                return order.optBoolean("paid") ? 0 : CODE_UNPAID;
+                if (!order.optBoolean("paid")) {
+                    body.put("msg", "order " + order.optString("order_id") + " is not paid");
+                    return CODE_UNPAID;
+                }
+                return 0;
             }
             case "bind_o7uid":
             case "friends":
                 if (session() == null) {
+                    body.put("msg", "not logged in");
                     return CODE_NOT_LOGGED_IN;
                 }
                 body.put("open_id", session());
@@ -240,6 +259,7 @@ public class Initialization {
                     return CODE_NO_FILE;
                 }
                 if (TextUtils.isEmpty(image) && TextUtils.isEmpty(p.optString("text")) && TextUtils.isEmpty(p.optString("url"))) {
+                    body.put("msg", "nothing to share");
                     return CODE_NOTHING_TO_SHARE;
                 }
                 body.put("platform", p.optString("platform"));
@@ -252,6 +272,7 @@ public class Initialization {
             case "aliyun_log":
                 if (TextUtils.isEmpty(p.optString("endpoint")) || TextUtils.isEmpty(p.optString("project"))
                         || TextUtils.isEmpty(p.optString("logstore"))) {
+                    body.put("msg", "endpoint, project and logstore are required");
                     return CODE_MISSING_PARAM;
                 }
                 return 0;

@@ -8,6 +8,7 @@ import com.bradedex.demand.agreement.util.PrivacyAgreementBuild;
 import com.braletor.BuildConfig;
 import com.braletor.engine_common.event.EventBus;
 import com.braletor.engine_common.utils.SdkConfig;
+import com.braletor.lib_billing.common.BillStartUp;
 import com.braletor.utils.TrackSdkConfig;
 
 /**
@@ -21,6 +22,7 @@ public class PlatformApplication extends Application {
         super.onCreate();
         TrackSdkConfig.getInstance().init(this);
         SdkConfig.getInstance().init(this);
+        BillStartUp.initApplication(this);
         JkPrivacyAgreementSDK.registerInit(this, new PrivacyAgreementBuild(BuildConfig.DEBUG,
                 new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 "请授予游戏所需的权限，否则无法正常游戏"));

@@ -41,8 +41,6 @@ import java.util.Arrays;
 /** Job 16: JKHelperPort's device helpers with the game activity running. */
 @RunWith(RobolectricTestRunner.class)
 public class JKHelperPortTest {
-    private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G'};
-
     private MainActivity game;
     private ShadowActivity screen;
 
@@ -80,24 +78,26 @@ public class JKHelperPortTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the camera app writes the shot to the file that the FileProvider uri names
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), shot.getLastPathSegment()))) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePng(new File(Environment.getExternalStorageDirectory(), shot.getLastPathSegment()), 800);
         screen.receiveResult(camera, Activity.RESULT_OK, null);
 
         Intent crop = screen.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(shot, crop.getData());
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(cropped.getPath())) {
-            Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePng(new File(cropped.getPath()), 512);
         screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         JSONObject sent = new JSONObject(GameLog.await("imgPath").substring("sdkCallBaclMethod ".length()));
         assertEquals("openCamera", sent.getString("funName"));
         assertEquals(imgPath, sent.getJSONObject("data").getString("imgPath"));
-        assertArrayEquals(PNG_SIGNATURE, Arrays.copyOf(Files.readAllBytes(new File(imgPath).toPath()), 4));
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(Files.readAllBytes(new File(imgPath).toPath()), 4));
+    }
+
+    private static void writePng(File file, int size) throws Exception {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.braletor.activity.MainActivity;
+import com.braletor.ads.config.AdSdkConfig;
 import com.braletor.adplatform.AdPlatformServer;
 import com.braletor.cocosCall.CocosCallImpl;
 import com.braletor.testing.GameLog;
@@ -19,10 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -38,13 +36,14 @@ public class AdJobTest {
                 .position("reward_video", AdPlatformServer.REWARD, true)
                 .position("home_banner", AdPlatformServer.BANNER, true)
                 .position("pause_inter", AdPlatformServer.INTER, false);
-        pointAdConfigAt(platform.url());
+        AdSdkConfig.set("ad_config_url", platform.url());
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After
     public void tearDown() {
         platform.stop();
+        AdSdkConfig.set("ad_config_url", null);
     }
 
     @Test
@@ -66,7 +65,7 @@ public class AdJobTest {
 
     @Test
     public void rewardAdWithTheGameOwnIdNeedsNoAdPlatform() throws Exception {
-        pointAdConfigAt("http://127.0.0.1:" + closedPort() + AdPlatformServer.PATH);
+        AdSdkConfig.set("ad_config_url", "http://127.0.0.1:" + closedPort() + AdPlatformServer.PATH);
         String fail = initAd("7", "load_ad_config_fail");
         assertTrue(fail, fail.contains("当前网络状况不佳"));
 
@@ -140,13 +139,6 @@ public class AdJobTest {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
-        }
-    }
-
-    private static void pointAdConfigAt(String url) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AdSdkConfig.properties");
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write("ad_config_url=" + url + "\n");
         }
     }
 

@@ -156,6 +156,10 @@ public class HuaweiBillingTest {
         assertNotNull(((Map<?, ?>) bus.get(1104)).get("jk_order_id"));
         // The user center answers the order query (its stand-in never marks the order paid).
         GameLog.await("query_order");
+        // That answer set the user center's IPayListener, which also answers its own pay (showPay): unpaid.
+        GameLog.clear();
+        CocosCallImpl.showPay("gem_60", "cp-9", "gems", 600, "CNY", 1, "r1", "Ann", 100, 5, 2, "g");
+        assertTrue(GameLog.await("pay failed").contains("pay_fail"));
         // Signed with another key: no verify, the game gets pay_fail.
         bus.clear();
         GameLog.clear();
@@ -164,7 +168,8 @@ public class HuaweiBillingTest {
         CocosCallImpl.launchPay("gem_60", "cp-6", "", 600, "CNY", 1, "r1", "o", "Ann", 100, 5, 2, "huawei", "g");
         checkout = started(1682);
         receive(checkout, checkout.intent);
-        assertEquals("fail", payload(GameLog.await("pay_fail")).getString("msg"));
+        // (Late answers of the earlier order query may still arrive, so the message is picked by its msg.)
+        assertTrue(GameLog.await("\\\"msg\\\":\\\"fail\\\"").contains("pay_fail"));
         assertTrue(bus.isEmpty());
     }
 
@@ -193,7 +198,6 @@ public class HuaweiBillingTest {
     }
 
     private void start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         GameLog.clear();

@@ -45,7 +45,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 /** Jobs 7 (user-center side), 11, 14 and 15, started as the game starts them. */
@@ -71,7 +73,7 @@ public class UserCenterJobsTest {
         assertNotEquals(first, signIn("p-2").getString("open_id"));
         // A third-login message without the channel account is refused by the user center.
         GameLog.clear();
-        java.util.Map<String, String> map = new java.util.HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("third_login_message", "{\"account_type\":11}");
         EventBus.getInstance().postEvent(1100, map);
         JSONObject error = payload(GameLog.await("login_error"));
@@ -248,16 +250,9 @@ public class UserCenterJobsTest {
         return (Properties) field.get(TrackSdkConfig.getInstance());
     }
 
-    /** The JSON value of a game message "sdkCallBaclMethod {...}". */
+    /** The data of a game message ({"eventName", "data"}), as JSON. */
     private static JSONObject payload(String gameMessage) throws Exception {
-        JSONObject outer = new JSONObject(gameMessage.substring(gameMessage.indexOf('{')));
-        for (java.util.Iterator<String> keys = outer.keys(); keys.hasNext(); ) {
-            Object value = outer.get(keys.next());
-            if (value instanceof String && ((String) value).startsWith("{")) {
-                return new JSONObject((String) value);
-            }
-        }
-        return outer;
+        return new JSONObject(new JSONObject(gameMessage.substring(gameMessage.indexOf('{'))).getString("data"));
     }
 
     /** The params of the last call of api at the user-center stand-in whose field key equals value. */

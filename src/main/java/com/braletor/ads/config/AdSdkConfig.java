@@ -3,21 +3,21 @@ package com.braletor.ads.config;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The ads module's settings: channel ad ids, the open_* switches ("0" = on) and the provider class
- * name, read from assets/AdSdkConfig.properties. A file of the same name in the app's files folder,
- * when there is one, overrides single settings, e.g. ad_config_url to reach an ad platform on this
- * machine.
+ * name, read from assets/AdSdkConfig.properties. A value given to set() counts over the file's for
+ * the rest of the process, e.g. ad_config_url to reach an ad platform on this machine.
  */
 public class AdSdkConfig {
     private static final String TAG = "LogUtils";
     private static final String FILE_NAME = "AdSdkConfig.properties";
+    private static final Map<String, String> sSettings = new ConcurrentHashMap<>();
     private static Properties sProperties = new Properties();
 
     public static void init(Context context) {
@@ -27,14 +27,6 @@ public class AdSdkConfig {
         } catch (IOException e) {
             Log.e(TAG, "AdSdkConfig--cannot read assets/" + FILE_NAME, e);
         }
-        File local = new File(context.getFilesDir(), FILE_NAME);
-        if (local.exists()) {
-            try (InputStream in = new FileInputStream(local)) {
-                properties.load(in);
-            } catch (IOException e) {
-                Log.e(TAG, "AdSdkConfig--cannot read " + local, e);
-            }
-        }
         sProperties = properties;
     }
 
@@ -42,6 +34,18 @@ public class AdSdkConfig {
      * @return the value, or null when the key is missing
      */
     public static String get(String key) {
-        return sProperties.getProperty(key);
+        String value = sSettings.get(key);
+        return value != null ? value : sProperties.getProperty(key);
+    }
+
+    /**
+     * Sets a value over the file's; null takes it back.
+     */
+    public static void set(String key, String value) {
+        if (value == null) {
+            sSettings.remove(key);
+        } else {
+            sSettings.put(key, value);
+        }
     }
 }

@@ -25,10 +25,9 @@ import java.util.List;
  * other options of the game's call have no counterpart in LocationManager.
  */
 public class MapImpl {
-    /** locationMode: GPS and network (high accuracy), network only (battery saving), GPS only (device). */
-    public static final int MODE_HIGH_ACCURACY = 1;
-    public static final int MODE_BATTERY_SAVING = 2;
-    public static final int MODE_DEVICE_SENSORS = 3;
+    /** locationMode: 2 asks the network only, 3 GPS only; any other value (1, high accuracy) asks both. */
+    private static final int MODE_BATTERY_SAVING = 2;
+    private static final int MODE_DEVICE_SENSORS = 3;
     private static MapImpl sMapImpl = null;
     private LocationManager mLocationManager;
     private IMapEventListener mListener;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.braletor.engine_common.utils.LogUtils;
-import com.outfit7.o7sdk.O7Analytics;
+import com.o7.analytics.O7Analytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;

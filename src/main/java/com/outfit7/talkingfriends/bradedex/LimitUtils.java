@@ -3,6 +3,7 @@ package com.outfit7.talkingfriends.bradedex;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -391,9 +392,12 @@ public class LimitUtils {
                 dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                         .setCancelable(cancelable);
-                builder.setPositiveButton(button, (dialog, which) -> {
-                    if (action != null) {
-                        action.run();
+                builder.setPositiveButton(button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (action != null) {
+                            action.run();
+                        }
                     }
                 });
                 mDialog = builder.show();

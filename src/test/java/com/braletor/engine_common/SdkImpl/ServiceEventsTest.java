@@ -9,7 +9,7 @@ import com.braletor.cocosCall.CocosCallImpl;
 import com.braletor.utils.SpUtils;
 import com.facebook.appevents.FacebookEvents;
 import com.google.firebase.analytics.FirebaseEvents;
-import com.outfit7.o7sdk.O7Analytics;
+import com.o7.analytics.O7Analytics;
 import com.qq.gdt.action.GdtActions;
 
 import org.json.JSONObject;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.braletor.ads.R;
+import com.braletor.ads.config.AdSdkConfig;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 
 import org.junit.Test;
@@ -19,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.time.Duration;
 
 /** Job 5: the splash ad, started as the game activity the agreement screen names. */
@@ -47,12 +45,15 @@ public class SplashJobTest {
     }
 
     @Test
-    public void withoutASplashIdTheGameOpensAtOnce() throws IOException {
+    public void withoutASplashIdTheGameOpensAtOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        try (FileWriter writer = new FileWriter(new File(app.getFilesDir(), "AdSdkConfig.properties"))) {
-            writer.write("platform_ad_splash_id=\n");
+        AdSdkConfig.set("platform_ad_splash_id", "");
+        HuaweiSplashActivity splash;
+        try {
+            splash = Robolectric.buildActivity(HuaweiSplashActivity.class).create().get();
+        } finally {
+            AdSdkConfig.set("platform_ad_splash_id", null);
         }
-        HuaweiSplashActivity splash = Robolectric.buildActivity(HuaweiSplashActivity.class).create().get();
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MAIN_ACTIVITY, next.getComponent().getClassName());

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Outfit7 (O7) analytics service (not the real SDK): it keeps in memory what it
+ * Stand-in for the O7 analytics service (not the real SDK): it keeps in memory what it
  * is sent, one line "<kind> <uid> <json>" per call, so a run can read what the service received.
  */
-package com.outfit7.o7sdk;
+package com.o7.analytics;
 
 import java.util.ArrayList;
 import java.util.List;
