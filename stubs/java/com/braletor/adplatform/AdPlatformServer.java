@@ -49,7 +49,7 @@ public class AdPlatformServer {
     }
 
     /** The channel ad id this server gives a position for a server id. */
-    public static String channelAdId(String serverId, String pageId) {
+    private static String channelAdId(String serverId, String pageId) {
         return String.valueOf(Math.abs((serverId + "/" + pageId).hashCode()) % 100000000);
     }
 

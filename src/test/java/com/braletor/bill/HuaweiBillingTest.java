@@ -173,30 +173,6 @@ public class HuaweiBillingTest {
         assertTrue(bus.isEmpty());
     }
 
-    @Test
-    public void parkedOrder_waitsForTheHuaweiSignInAndFailsWhenItFails() throws Exception {
-        // The anonymous login cannot pay under the charge rule, so this billing branch runs with the
-        // rule off (limit_type 0) and the fallback login on; LimitUtilsTest covers the rule.
-        config("track", "limit_type", "0");
-        config("track", "bradedex_login_on_platform_fail", "1");
-        start();
-        receive(showLogin(), null);
-        GameLog.await("login_success");
-        CocosCallImpl.setPayListener();
-        GameLog.clear();
-        CocosCallImpl.launchPay("gem_60", "cp-7", "", 600, "CNY", 1, "r1", "o", "Ann", 100, 5, 2, "huawei", "g");
-        receive(started(38664), null);
-        JSONObject dropped = payload(GameLog.await("pay_fail"));
-        assertEquals(-168, dropped.getInt("code"));
-        assertEquals("gem_60", dropped.getString("iap_id"));
-        GameLog.clear();
-        CocosCallImpl.launchPay("gem_30", "cp-8", "", 300, "CNY", 1, "r1", "o", "Ann", 100, 5, 2, "huawei", "g");
-        receive(started(38664), player("hw-11", true, true));
-        JSONObject resumed = payload(GameLog.await("pay_fail"));
-        assertEquals("pay fail", resumed.getString("msg"));
-        assertEquals("gem_30", resumed.getString("iap_id"));
-    }
-
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

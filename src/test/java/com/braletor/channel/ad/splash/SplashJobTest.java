@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bradedex.demand.FirstActivity;
+import com.bradedex.demand.agreement.PrivacyAgreementActivity;
 import com.braletor.ads.R;
 import com.braletor.ads.config.AdSdkConfig;
 import com.huawei.openalliance.ad.views.PPSSplashView;
@@ -22,41 +24,49 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 5: the splash ad, started as the game activity the agreement screen names. */
+/** Job 5: the splash ad, reached from the launcher as a new user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
     private static final String MAIN_ACTIVITY = "com.braletor.activity.MainActivity";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Launcher, agreement accepted, permissions allowed: the game activity named in the manifest. */
+    private Intent launchToTheSplash() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        Intent agreement = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(PrivacyAgreementActivity.class, agreement).setup().get()
+                .findViewById(com.bradedex.privacy.agreement.R.id.jk_agreement_accept).performClick();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(HuaweiSplashActivity.class.getName(), splash.getComponent().getClassName());
+        return splash;
+    }
 
     @Test
     public void withASplashIdTheAdIsShownAndDismissedThenTheGameOpens() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_CALENDAR, Manifest.permission.ACCESS_FINE_LOCATION);
-        HuaweiSplashActivity splash = Robolectric.buildActivity(HuaweiSplashActivity.class).setup().get();
+        HuaweiSplashActivity splash = Robolectric.buildActivity(HuaweiSplashActivity.class, launchToTheSplash()).setup().get();
 
         assertTrue(splash.findViewById(R.id.splash_ad_view) instanceof PPSSplashView);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PPSSplashView.DISPLAY_MILLIS));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MAIN_ACTIVITY, next.getComponent().getClassName());
+        assertEquals(MAIN_ACTIVITY, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void withoutASplashIdTheGameOpensAtOnce() {
-        Application app = RuntimeEnvironment.getApplication();
         AdSdkConfig.set("platform_ad_splash_id", "");
         HuaweiSplashActivity splash;
         try {
-            splash = Robolectric.buildActivity(HuaweiSplashActivity.class).create().get();
+            splash = Robolectric.buildActivity(HuaweiSplashActivity.class, launchToTheSplash()).create().get();
         } finally {
             AdSdkConfig.set("platform_ad_splash_id", null);
         }
 
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MAIN_ACTIVITY, next.getComponent().getClassName());
+        assertEquals(MAIN_ACTIVITY, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }
