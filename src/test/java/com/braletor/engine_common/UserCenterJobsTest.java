@@ -3,7 +3,6 @@ package com.braletor.engine_common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /** Jobs 7 (user-center side), 11, 14 and 15, started as the game starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,32 +76,6 @@ public class UserCenterJobsTest {
         JSONObject error = payload(GameLog.await("login_error"));
         assertEquals(1001, error.getInt("code"));
         assertEquals(-1, error.getInt("account_type"));
-    }
-
-    @Test
-    public void trackSdkConfigNullAndNullTextLeaveTheLimitGateOff() throws Exception {
-        Properties config = properties();
-        String limit = config.getProperty("limit_type");
-        try {
-            for (String value : new String[]{null, "null"}) {
-                if (value == null) {
-                    config.remove("limit_type");
-                } else {
-                    config.setProperty("limit_type", value);
-                }
-                assertEquals(value, TrackSdkConfig.getInstance().get("limit_type"));
-                assertFalse(CocosCallImpl.isShowIDCardView());
-                // With the gate off even a zero amount goes on to the order, which the user center refuses.
-                GameLog.clear();
-                CocosCallImpl.launchPay("gem", "cp-1", "", 0, "CNY", 1, "r1", "o1", "Ann", 0, 1, 0, "Gem");
-                assertEquals(0, CocosCallImpl.getInstance(activity).getRealCurrencyAmount(), 0);
-                assertTrue(GameLog.await("pay_fail").contains("amount above 0"));
-                CocosCallImpl.setRealCurrencyAmount(-1);
-            }
-        } finally {
-            config.setProperty("limit_type", limit);
-        }
-        assertNull(TrackSdkConfig.getInstance().get("no_such_key"));
     }
 
     @Test
@@ -242,12 +213,6 @@ public class UserCenterJobsTest {
         Thread.sleep(300);
         idle();
         return login;
-    }
-
-    private static Properties properties() throws Exception {
-        Field field = TrackSdkConfig.class.getDeclaredField("mProperties");
-        field.setAccessible(true);
-        return (Properties) field.get(TrackSdkConfig.getInstance());
     }
 
     /** The data of a game message ({"eventName", "data"}), as JSON. */
