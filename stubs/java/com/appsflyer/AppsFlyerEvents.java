@@ -1,20 +1,13 @@
 /*
- * Stand-in for the AppsFlyer service (not the real SDK): it keeps in memory each
- * event it is sent, one line "<event> <json>" per call, so a run can read what it received.
+ * Stand-in for the AppsFlyer service (not the real SDK): it logs each event it is sent, with tag
+ * "AppsFlyerEvents" and one line "<event> <json>" per call, so a run can read what it received.
  */
 package com.appsflyer;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public final class AppsFlyerEvents {
-    private static final List<String> RECEIVED = new ArrayList<>();
-
-    public static synchronized void logEvent(String event, String json) {
-        RECEIVED.add(event + " " + json);
-    }
-
-    public static synchronized List<String> received() {
-        return new ArrayList<>(RECEIVED);
+    public static void logEvent(String event, String json) {
+        Log.i("AppsFlyerEvents", event + " " + json);
     }
 }

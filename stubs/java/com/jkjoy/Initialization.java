@@ -1,7 +1,8 @@
 /* Stand-in for the com.jkjoy user-center SDK and its server (not the real SDK): written from the
- * callers (JkPrivacyAgreementSDK, HuaweiSinglePurchaseManager, UserCenterImpl). It keeps one account
- * per install in SharedPreferences, answers every call from its input and that state, posts each
- * answer to the main looper, and logs each call with tag "JkUserCenter" as "<api> <params>".
+ * callers (JkPrivacyAgreementSDK, HuaweiSinglePurchaseManager, UserCenterImpl). It keeps a guest
+ * account per install and the logged-in account in SharedPreferences, answers every call from its
+ * input and that state, posts each answer to the main looper, and logs each call with tag
+ * "JkUserCenter" as "<api> <params>".
  * Payments made through it stay unpaid; an order only becomes paid through "verify". */
 package com.jkjoy;
 
@@ -30,14 +31,14 @@ public class Initialization {
     private static final String TAG = "JkUserCenter";
     private static final String PREFS = "jkjoy_user_center";
     /** Account type of the install's guest account; third-party accounts keep their own type. */
-    public static final int ACCOUNT_TYPE_GUEST = 0;
-    public static final int CODE_MISSING_PARAM = 1001;
-    public static final int CODE_NOT_LOGGED_IN = 1002;
-    public static final int CODE_NO_ORDER = 1003;
-    public static final int CODE_UNPAID = 1004;
-    public static final int CODE_NO_FILE = 1005;
+    private static final int ACCOUNT_TYPE_GUEST = 0;
+    private static final int CODE_MISSING_PARAM = 1001;
+    private static final int CODE_NOT_LOGGED_IN = 1002;
+    private static final int CODE_NO_ORDER = 1003;
+    private static final int CODE_UNPAID = 1004;
+    private static final int CODE_NO_FILE = 1005;
     public static final int CODE_NOTHING_TO_SHARE = 1006;
-    public static final int CODE_NOT_INITIALIZED = 1007;
+    private static final int CODE_NOT_INITIALIZED = 1007;
 
     private static Context sContext;
     private static LoginListener sLoginListener;
@@ -59,9 +60,8 @@ public class Initialization {
      * Anonymous login with the install's guest account (made on first use).
      */
     public static void showLogin(Activity activity) {
-        init(activity);
         Log.i(TAG, "showLogin " + activity.getClass().getName());
-        final String account = guestAccount(true);
+        final String account = guestAccount();
         final String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         final String sign = sha256(account + "&" + timeStamp);
         prefs().edit().putString("session", account).apply();
@@ -76,11 +76,11 @@ public class Initialization {
     }
 
     /**
-     * Deletes the install's account; the answer goes to the listener set when it is delivered.
+     * Deletes the logged-in account's data; the answer goes to the listener set when it is delivered.
      */
     public static void cancelAccountData() {
         Log.i(TAG, "cancelAccountData");
-        final String account = sContext == null ? null : guestAccount(false);
+        final String account = sContext == null ? null : session();
         if (account != null) {
             prefs().edit().clear().apply();
         }
@@ -91,7 +91,7 @@ public class Initialization {
                     return;
                 }
                 if (account == null) {
-                    sCancelListener.onFail("no account on this device", CODE_NOT_LOGGED_IN);
+                    sCancelListener.onFail("not logged in", CODE_NOT_LOGGED_IN);
                 } else {
                     sCancelListener.onSuccess("{\"account\":\"" + account + "\",\"msg\":\"account data cancelled\"}");
                 }
@@ -144,9 +144,8 @@ public class Initialization {
                 }
                 return 0;
             case "login": {
-                String account = guestAccount(true);
-                body.put("mode", "guest").put("account", account).put("account_name", guestName(account))
-                        .put("account_type", ACCOUNT_TYPE_GUEST).put("open_id", account)
+                String account = guestAccount();
+                body.put("mode", "guest").put("account_name", guestName(account)).put("account_type", ACCOUNT_TYPE_GUEST)
                         .put("user_id", String.valueOf(Math.abs(account.hashCode())));
                 return startSession(account, body);
             }
@@ -176,8 +175,7 @@ public class Initialization {
                 SharedPreferences prefs = prefs();
                 long orderId = Math.max(prefs.getLong("order_seq", 0) + 1, System.currentTimeMillis());
                 body.put("iap_id", p.optString("iap_id")).put("order_id", String.valueOf(orderId))
-                        .put("cp_order_id", p.optString("cp_order_id")).put("amount", p.optInt("amount"))
-                        .put("realAmount", p.optInt("amount")).put("goods_name", p.optString("goods_name"));
+                        .put("cp_order_id", p.optString("cp_order_id")).put("amount", p.optInt("amount"));
                 prefs.edit().putLong("order_seq", orderId).putString("order_" + orderId, body.toString()).apply();
                 if ("pay".equals(api)) {
                     // The user center's own payment is never completed by this stand-in.
@@ -210,17 +208,6 @@ public class Initialization {
                     return CODE_UNPAID;
                 }
                 prefs().edit().putString("order_" + orderId, new JSONObject(stored).put("paid", true).toString()).apply();
-                return 0;
-            }
-            case "re_verify": {
-                JSONArray paid = new JSONArray();
-                for (String key : prefs().getAll().keySet()) {
-                    if (key.startsWith("order_") && !key.equals("order_seq")
-                            && new JSONObject(prefs().getString(key, "{}")).optBoolean("paid")) {
-                        paid.put(key.substring("order_".length()));
-                    }
-                }
-                body.put("openid", p.optString("openid")).put("paid_orders", paid);
                 return 0;
             }
             case "query_order": {
@@ -277,7 +264,7 @@ public class Initialization {
                 }
                 return 0;
             default:
-                // "track", "float_view", "log_file": recorded by the log line above.
+                // "track", "re_verify", "float_view", "log_file": recorded by the log line above.
                 body.put("api", api);
                 return 0;
         }
@@ -300,10 +287,10 @@ public class Initialization {
         return prefs().getString("session", null);
     }
 
-    /** The install's guest account, made when create is true and none exists; else null. */
-    private static String guestAccount(boolean create) {
+    /** The install's guest account, made on first use. */
+    private static String guestAccount() {
         String account = prefs().getString("account", null);
-        if (account == null && create) {
+        if (account == null) {
             account = "jk" + sha256(deviceId()).substring(0, 16);
             prefs().edit().putString("account", account).apply();
         }

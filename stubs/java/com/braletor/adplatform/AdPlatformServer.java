@@ -60,11 +60,6 @@ public class AdPlatformServer {
     private void answer(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
         try {
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                exchange.sendResponseHeaders(405, -1);
-                exchange.close();
-                return;
-            }
             String serverId = new JSONObject(read(exchange.getRequestBody())).optString("server_id");
             if (serverId.isEmpty()) {
                 answer.put("code", 1).put("message", "server_id missing");

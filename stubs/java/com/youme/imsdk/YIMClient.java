@@ -3,8 +3,9 @@
  * comes at once, on the caller's thread, computed from the calls. Login succeeds for a non-empty
  * user id and gives that user an audio cache folder under the app's cache. There is no microphone:
  * a recording is a file of silence (8 kHz 16-bit PCM) as long as the time between start and stop,
- * and its URL is the file's own file: URL. A download copies what its URL gives to the save path;
- * play succeeds for a file that exists.
+ * and its URL is the file's own file: URL. A download copies what its URL gives, or the recording
+ * with the message id, to the save path; play succeeds for a file that exists. No message object is
+ * made: there is no server to send one to or receive one from.
  */
 package com.youme.imsdk;
 
@@ -24,23 +25,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class YIMClient {
-    public static final int ERROR_NONE = 0;
-    public static final int ERROR_NOT_LOGIN = 1;
-    public static final int ERROR_INVALID_PARAM = 2;
-    public static final int ERROR_NOT_RECORDING = 3;
-    public static final int ERROR_FILE_NOT_EXIST = 4;
-    public static final int ERROR_DOWNLOAD_FAIL = 5;
+    private static final int ERROR_NONE = 0;
+    private static final int ERROR_NOT_LOGIN = 1;
+    private static final int ERROR_INVALID_PARAM = 2;
+    private static final int ERROR_NOT_RECORDING = 3;
+    private static final int ERROR_FILE_NOT_EXIST = 4;
+    private static final int ERROR_DOWNLOAD_FAIL = 5;
 
     /** 8 kHz, 16 bit, mono. */
     private static final int PCM_BYTES_PER_SECOND = 16000;
 
-    public enum ChannelEventType { JOIN_CHANNEL, LEAVE_CHANNEL }
+    public enum ChannelEventType { }
 
     public static class MessageSendStatus {
         private final int errorCode;
@@ -60,12 +59,8 @@ public class YIMClient {
     private String userId;
     private YIMExtraUserInfo userInfo;
     private final Set<String> rooms = new HashSet<>();
-    private final Map<Long, YIMMessage> sentMessages = new HashMap<>();
     private long lastRequestId = 0;
     private long recordStart = -1;
-    private String recordRecvId = "";
-    private int recordChatType;
-    private String recordExtraText = "";
 
     public static synchronized YIMClient getInstance() {
         if (instance == null) {
@@ -146,18 +141,18 @@ public class YIMClient {
 
     public void joinChatRoom(String roomId, YIMEventCallback.ResultCallback<ChatRoom> callback) {
         if (userId == null) {
-            callback.onFailed(ERROR_NOT_LOGIN, new ChatRoom(roomId));
+            callback.onFailed(ERROR_NOT_LOGIN, new ChatRoom());
             return;
         }
         rooms.add(roomId);
-        callback.onSuccess(new ChatRoom(roomId));
+        callback.onSuccess(new ChatRoom());
     }
 
     public void leaveChatRoom(String roomId, YIMEventCallback.ResultCallback<ChatRoom> callback) {
         if (rooms.remove(roomId)) {
-            callback.onSuccess(new ChatRoom(roomId));
+            callback.onSuccess(new ChatRoom());
         } else {
-            callback.onFailed(ERROR_INVALID_PARAM, new ChatRoom(roomId));
+            callback.onFailed(ERROR_INVALID_PARAM, new ChatRoom());
         }
     }
 
@@ -172,9 +167,6 @@ public class YIMClient {
 
     public MessageSendStatus startRecordAudioMessage(String recvId, int chatType, String extraText,
                                                      boolean recognizeText, boolean isOpenOnlyRecognizeText) {
-        recordRecvId = recvId;
-        recordChatType = chatType;
-        recordExtraText = extraText;
         return startRecording();
     }
 
@@ -193,11 +185,8 @@ public class YIMClient {
             callback.onStartSendAudioMessage(lastRequestId, ERROR_FILE_NOT_EXIST, "", "", 0);
             return;
         }
-        YIMMessage message = new YIMMessage(lastRequestId, userId, recordRecvId, recordChatType,
-                YIMMessage.TYPE_AUDIO, new YIMMessageBodyAudio(seconds, recordExtraText, ""));
-        sentMessages.put(lastRequestId, message);
         callback.onStartSendAudioMessage(lastRequestId, ERROR_NONE, "", file.getAbsolutePath(), seconds);
-        callback.onSendAudioMessageStatus(ERROR_NONE, new SendVoiceMsgInfo(message));
+        callback.onSendAudioMessageStatus(ERROR_NONE, new SendVoiceMsgInfo());
     }
 
     public MessageSendStatus startAudioSpeech(boolean translateToText) {
@@ -258,16 +247,11 @@ public class YIMClient {
     }
 
     public void downloadAudioMessage(long messageId, String savePath, YIMEventCallback.DownloadFileCallback callback) {
-        YIMMessage message = sentMessages.get(messageId);
         try {
-            if (message == null) {
-                callback.onDownload(ERROR_INVALID_PARAM, null, savePath);
-                return;
-            }
             copy(new FileInputStream(recordingFile(messageId)), savePath);
-            callback.onDownload(ERROR_NONE, message, savePath);
+            callback.onDownload(ERROR_NONE, null, savePath);
         } catch (IOException e) {
-            callback.onDownload(ERROR_DOWNLOAD_FAIL, message, savePath);
+            callback.onDownload(ERROR_DOWNLOAD_FAIL, null, savePath);
         }
     }
 
@@ -299,9 +283,9 @@ public class YIMClient {
 
     public void blockUser(String userId, boolean block, YIMEventCallback.ResultCallback<BlockUserInfo> callback) {
         if (userId == null || userId.isEmpty()) {
-            callback.onFailed(ERROR_INVALID_PARAM, new BlockUserInfo(userId, block));
+            callback.onFailed(ERROR_INVALID_PARAM, new BlockUserInfo());
         } else {
-            callback.onSuccess(new BlockUserInfo(userId, block));
+            callback.onSuccess(new BlockUserInfo());
         }
     }
 }

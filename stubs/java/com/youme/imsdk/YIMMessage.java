@@ -1,48 +1,19 @@
-/* Stand-in for the YouMe IM SDK's message (not the real SDK): sender, receiver and body of a sent message. */
+/*
+ * Stand-in for the YouMe IM SDK's message (not the real SDK): the values JKTalkPort reads from a
+ * received message. The stand-in has no server, so no message is ever received or made.
+ */
 package com.youme.imsdk;
 
-public class YIMMessage {
-    /** Message type of a voice message. */
-    public static final int TYPE_AUDIO = 5;
+public abstract class YIMMessage {
+    public abstract String getSenderID();
 
-    private final long messageID;
-    private final String senderID;
-    private final String receiveID;
-    private final int chatType;
-    private final int messageType;
-    private final Object messageBody;
+    public abstract String getReceiveID();
 
-    public YIMMessage(long messageID, String senderID, String receiveID, int chatType, int messageType,
-                      Object messageBody) {
-        this.messageID = messageID;
-        this.senderID = senderID;
-        this.receiveID = receiveID;
-        this.chatType = chatType;
-        this.messageType = messageType;
-        this.messageBody = messageBody;
-    }
+    public abstract int getChatType();
 
-    public long getMessageID() {
-        return messageID;
-    }
+    public abstract long getMessageID();
 
-    public String getSenderID() {
-        return senderID;
-    }
+    public abstract int getMessageType();
 
-    public String getReceiveID() {
-        return receiveID;
-    }
-
-    public int getChatType() {
-        return chatType;
-    }
-
-    public int getMessageType() {
-        return messageType;
-    }
-
-    public Object getMessageBody() {
-        return messageBody;
-    }
+    public abstract Object getMessageBody();
 }

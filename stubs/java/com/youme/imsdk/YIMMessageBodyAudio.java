@@ -1,26 +1,13 @@
-/* Stand-in for the YouMe IM SDK's voice message body (not the real SDK): the recording's values. */
+/*
+ * Stand-in for the YouMe IM SDK's voice message body (not the real SDK): the values JKTalkPort
+ * reads from a received voice message; like YIMMessage, never made here.
+ */
 package com.youme.imsdk;
 
-public class YIMMessageBodyAudio {
-    private final int audioTime;
-    private final String param;
-    private final String text;
+public abstract class YIMMessageBodyAudio {
+    public abstract int getAudioTime();
 
-    public YIMMessageBodyAudio(int audioTime, String param, String text) {
-        this.audioTime = audioTime;
-        this.param = param;
-        this.text = text;
-    }
+    public abstract String getParam();
 
-    public int getAudioTime() {
-        return audioTime;
-    }
-
-    public String getParam() {
-        return param;
-    }
-
-    public String getText() {
-        return text;
-    }
+    public abstract String getText();
 }

@@ -7,16 +7,16 @@
 package com.youme.voiceengine;
 
 public class api {
-    public static final int ERROR_NONE = 0;
-    public static final int ERROR_INVALID_PARAM = -2;
+    private static final int ERROR_NONE = 0;
+    private static final int ERROR_INVALID_PARAM = -2;
 
-    public static final int EVENT_INIT_OK = 0;
-    public static final int EVENT_INIT_FAILED = 1;
-    public static final int EVENT_JOIN_OK = 2;
-    public static final int EVENT_JOIN_FAILED = 3;
-    public static final int EVENT_LEAVED_ALL = 5;
-    public static final int EVENT_PAUSED = 6;
-    public static final int EVENT_RESUMED = 7;
+    private static final int EVENT_INIT_OK = 0;
+    private static final int EVENT_INIT_FAILED = 1;
+    private static final int EVENT_JOIN_OK = 2;
+    private static final int EVENT_JOIN_FAILED = 3;
+    private static final int EVENT_LEAVED_ALL = 5;
+    private static final int EVENT_PAUSED = 6;
+    private static final int EVENT_RESUMED = 7;
 
     private static YouMeCallBackInterface callback;
     private static String channel = "";

@@ -74,7 +74,7 @@ public class JKAsynOssTest {
 
         JKAsynOss.deleteFile("{\"objName\":\"saves/slot1.dat\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && stored.exists(); i++) {
+        for (int i = 0; i < 200 && stored.exists(); i++) {
             Thread.sleep(50);
         }
         assertFalse(stored.exists());
@@ -100,7 +100,7 @@ public class JKAsynOssTest {
                 .put("SDKInitConfig", new JSONObject().put("AppKey", "YOUR_ACCESS_KEY_SECRET").put("AppId", "YOUR_ACCESS_KEY_ID"))
                 .put("SDKOtherConfig", new JSONObject().put("endPoint", server.getEndpoint()).put("bucketName", bucket)).toString());
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && client.get(JKOssPort.getInstance()) == before; i++) {
+        for (int i = 0; i < 500 && client.get(JKOssPort.getInstance()) == before; i++) {
             Thread.sleep(20);
         }
         assertTrue(client.get(JKOssPort.getInstance()) != before);

@@ -20,30 +20,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Properties;
 
 /** Job 10: ads, as the game drives them through CocosCallImpl with MainActivity running. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobTest {
     private AdPlatformServer platform;
+    private String shippedUrl;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         platform = new AdPlatformServer()
                 .position("reward_video", AdPlatformServer.REWARD, true)
                 .position("home_banner", AdPlatformServer.BANNER, true)
                 .position("pause_inter", AdPlatformServer.INTER, false);
-        AdSdkConfig.set("ad_config_url", platform.url());
+        shippedUrl = adConfig().getProperty("ad_config_url");
+        adConfig().setProperty("ad_config_url", platform.url());
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         platform.stop();
-        AdSdkConfig.set("ad_config_url", null);
+        adConfig().setProperty("ad_config_url", shippedUrl);
     }
 
     @Test
@@ -65,7 +70,7 @@ public class AdJobTest {
 
     @Test
     public void rewardAdWithTheGameOwnIdNeedsNoAdPlatform() throws Exception {
-        AdSdkConfig.set("ad_config_url", "http://127.0.0.1:" + closedPort() + AdPlatformServer.PATH);
+        adConfig().setProperty("ad_config_url", "http://127.0.0.1:" + closedPort() + AdPlatformServer.PATH);
         String fail = initAd("7", "load_ad_config_fail");
         assertTrue(fail, fail.contains("当前网络状况不佳"));
 
@@ -122,9 +127,17 @@ public class AdJobTest {
         CocosCallImpl.initAd(serverId);
         String message = GameLog.await(answer);
         CocosCallImpl.showRewardAd("none");
-        idleFor(300);
+        GameLog.await("adShowFail");
         GameLog.clear();
         return message;
+    }
+
+    /** The loaded AdSdkConfig settings, which a test may change (and then restores). */
+    public static Properties adConfig() throws Exception {
+        AdSdkConfig.init(RuntimeEnvironment.getApplication());
+        Field field = AdSdkConfig.class.getDeclaredField("sProperties");
+        field.setAccessible(true);
+        return (Properties) field.get(null);
     }
 
     private static JSONObject adStatus(String status) throws Exception {

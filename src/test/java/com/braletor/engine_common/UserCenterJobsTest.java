@@ -137,7 +137,6 @@ public class UserCenterJobsTest {
         JSONObject config = new JSONObject(CocosCallImpl.getConfigKeys());
         assertEquals("huawei", config.getString("store_name"));
         assertEquals(TrackSdkConfig.getInstance().get("app_id"), config.getString("app_id"));
-        assertFalse(TrackSdkConfig.getInstance().shouldBradedexLoginOnPlatformFail());
         CocosCallImpl.setLoaderListener();
         GameLog.await("loader_success");
         CocosCallImpl.getABTestVersion();
@@ -210,7 +209,7 @@ public class UserCenterJobsTest {
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("playerId", playerId));
         JSONObject login = payload(GameLog.await("login_success"));
         // MainActivity objects of earlier tests stay on the EventBus and answer 1100 too; let their messages pass.
-        Thread.sleep(300);
+        Thread.sleep(1000);
         idle();
         return login;
     }

@@ -18,12 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.UUID;
 
 public class OssServer {
@@ -97,18 +92,12 @@ public class OssServer {
             try (InputStream in = exchange.getRequestBody()) {
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
-            exchange.getResponseHeaders().set("ETag", etag(file));
             exchange.sendResponseHeaders(200, -1);
         } else if ("GET".equals(method)) {
             if (!file.isFile()) {
                 error(exchange, 404, "NoSuchKey", "The specified key does not exist.", requestId);
                 return;
             }
-            SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-            rfc822.setTimeZone(TimeZone.getTimeZone("GMT"));
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.getResponseHeaders().set("Last-Modified", rfc822.format(new Date(file.lastModified())));
-            exchange.getResponseHeaders().set("ETag", etag(file));
             exchange.sendResponseHeaders(200, file.length());
             try (OutputStream out = exchange.getResponseBody()) {
                 Files.copy(file.toPath(), out);
@@ -119,19 +108,6 @@ public class OssServer {
             exchange.sendResponseHeaders(204, -1);
         } else {
             error(exchange, 405, "MethodNotAllowed", "Only PUT, GET and DELETE are served for an object.", requestId);
-        }
-    }
-
-    private static String etag(File file) throws IOException {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
-            StringBuilder hex = new StringBuilder("\"");
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.append('"').toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
         }
     }
 

@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IapClient {
-    public static final String ACTION_CHECKOUT = "com.huawei.hms.stand_in.CHECKOUT";
-    public static final String ACTION_AGREEMENT = "com.huawei.hms.stand_in.IAP_AGREEMENT";
-    public static final int AGREEMENT_NEEDED = 60050;
+    private static final String ACTION_CHECKOUT = "com.huawei.hms.stand_in.CHECKOUT";
+    private static final String ACTION_AGREEMENT = "com.huawei.hms.stand_in.IAP_AGREEMENT";
+    private static final int AGREEMENT_NEEDED = 60050;
 
     private static String sPurchaseData;
     private static String sPurchaseSignature;
@@ -56,9 +56,8 @@ public class IapClient {
         }
         Intent checkout = null;
         if (sPurchaseData != null) {
-            checkout = new Intent(ACTION_CHECKOUT).putExtra("productId", req.getProductId())
-                    .putExtra("returnCode", 0).putExtra("inAppPurchaseData", sPurchaseData)
-                    .putExtra("inAppDataSignature", sPurchaseSignature);
+            checkout = new Intent(ACTION_CHECKOUT).putExtra("returnCode", 0)
+                    .putExtra("inAppPurchaseData", sPurchaseData).putExtra("inAppDataSignature", sPurchaseSignature);
         }
         return Task.success(new PurchaseIntentResult(new Status(checkout == null ? 1 : 0, checkout)));
     }
@@ -76,7 +75,7 @@ public class IapClient {
             if (sPurchaseData != null && new InAppPurchaseData(sPurchaseData).getPurchaseToken().equals(req.getPurchaseToken())) {
                 sPurchaseData = null;
                 sPurchaseSignature = null;
-                return Task.success(new ConsumeOwnedPurchaseResult(req.getPurchaseToken()));
+                return Task.success(new ConsumeOwnedPurchaseResult());
             }
         } catch (JSONException e) {
             return Task.failure(e);

@@ -1,12 +1,5 @@
-/* Stand-in for the YouMe IM SDK's block result (not the real SDK): the user id and the state set. */
+/* Stand-in for the YouMe IM SDK's block result (not the real SDK): JKTalkPort reads nothing from it. */
 package com.youme.imsdk.internal;
 
 public class BlockUserInfo {
-    public final String userId;
-    public final boolean block;
-
-    public BlockUserInfo(String userId, boolean block) {
-        this.userId = userId;
-        this.block = block;
-    }
 }

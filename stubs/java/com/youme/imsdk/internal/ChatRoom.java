@@ -1,10 +1,5 @@
-/* Stand-in for the YouMe IM SDK's chat room result (not the real SDK): the room id asked for. */
+/* Stand-in for the YouMe IM SDK's chat room result (not the real SDK): JKTalkPort reads nothing from it. */
 package com.youme.imsdk.internal;
 
 public class ChatRoom {
-    public final String roomId;
-
-    public ChatRoom(String roomId) {
-        this.roomId = roomId;
-    }
 }

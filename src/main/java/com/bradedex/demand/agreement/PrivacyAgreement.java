@@ -15,7 +15,6 @@ public final class PrivacyAgreement extends PrivacyAgreementImp {
     private static PrivacyAgreement sPrivacyAgreement;
 
     private PrivacyAgreement() {
-        super();
     }
 
     public static synchronized JkPrivacyAgreement init(Activity activity) {

@@ -63,7 +63,7 @@ import java.util.TimeZone;
  */
 public class UserCenterImpl {
     /** Request code of the photo-album pick (JKDeviceHelper uses 40001-40003). */
-    public static final int PHOTO_ALBUM_REQUEST_CODE = 40100;
+    private static final int PHOTO_ALBUM_REQUEST_CODE = 40100;
     private static UserCenterImpl sInstance;
 
     private Activity mActivity;
@@ -316,13 +316,10 @@ public class UserCenterImpl {
                 if (mThirdLoginListener == null) {
                     return;
                 }
-                JSONObject b = parse(body);
                 if (code == 0) {
-                    mThirdLoginListener.onSuccess(0, json("open_id", b.optString("open_id"),
-                            "access_token", b.optString("access_token"),
-                            "is_first_login", b.optBoolean("is_first_login")).toString());
+                    mThirdLoginListener.onSuccess(0, withoutCode(body));
                 } else {
-                    mThirdLoginListener.onFail(code, b.optString("msg"));
+                    mThirdLoginListener.onFail(code, parse(body).optString("msg"));
                 }
             }
         });
@@ -347,22 +344,8 @@ public class UserCenterImpl {
     public void launchPurchase(String iapId, String cpOrderId, String extraParams, int realCurrencyAmount,
                                String realCurrencyType, int serverId, String roleId, String roleName,
                                int roleCreateTime, int roleLevel, int vipLevel, String goodsName) {
-        JSONObject params = orderParams(iapId, cpOrderId, extraParams, realCurrencyAmount, realCurrencyType,
-                serverId, roleId, roleName, roleLevel, vipLevel, goodsName);
-        put(params, "role_create_time", roleCreateTime);
-        request("pay", params, new RequestListener() {
-            @Override
-            public void onResult(int code, String body) {
-                if (mPayListener == null) {
-                    return;
-                }
-                if (code == 0) {
-                    mPayListener.onSuccess(code, withoutCode(body));
-                } else {
-                    mPayListener.onFail(code, withoutCode(body));
-                }
-            }
-        });
+        request("pay", orderParams(iapId, cpOrderId, extraParams, realCurrencyAmount, realCurrencyType, serverId,
+                roleId, roleName, roleCreateTime, roleLevel, vipLevel, goodsName), mPayAnswer);
     }
 
     /**
@@ -373,9 +356,8 @@ public class UserCenterImpl {
                                String realCurrencyType, int serverId, String roleId, String cpOpenId,
                                String roleName, int roleCreateTime, int roleLevel, int vipLevel, String goodsName) {
         JSONObject params = orderParams(iapId, cpOrderId, extraParams, realCurrencyAmount, realCurrencyType,
-                serverId, roleId, roleName, roleLevel, vipLevel, goodsName);
+                serverId, roleId, roleName, roleCreateTime, roleLevel, vipLevel, goodsName);
         put(params, "cp_open_id", cpOpenId);
-        put(params, "role_create_time", roleCreateTime);
         request("create_order", params, new RequestListener() {
             @Override
             public void onResult(int code, String body) {
@@ -392,11 +374,12 @@ public class UserCenterImpl {
     }
 
     private JSONObject orderParams(String iapId, String cpOrderId, String extraParams, int amount, String currency,
-                                   int serverId, String roleId, String roleName, int roleLevel, int vipLevel,
-                                   String goodsName) {
+                                   int serverId, String roleId, String roleName, int roleCreateTime, int roleLevel,
+                                   int vipLevel, String goodsName) {
         return json("iap_id", iapId, "cp_order_id", cpOrderId, "extra_params", extraParams, "amount", amount,
                 "currency", currency, "server_id", serverId, "role_id", roleId, "role_name", roleName,
-                "role_level", roleLevel, "vip_level", vipLevel, "goods_name", goodsName);
+                "role_create_time", roleCreateTime, "role_level", roleLevel, "vip_level", vipLevel,
+                "goods_name", goodsName);
     }
 
     public void obtainSign(String signStr, String signType) {
@@ -433,20 +416,23 @@ public class UserCenterImpl {
      * order_id, otherwise onFail.
      */
     public void queryOrder(String jkOrderId) {
-        request("query_order", json("order_id", jkOrderId), new RequestListener() {
-            @Override
-            public void onResult(int code, String body) {
-                if (mPayListener == null) {
-                    return;
-                }
-                if (code == 0) {
-                    mPayListener.onSuccess(0, withoutCode(body));
-                } else {
-                    mPayListener.onFail(code, withoutCode(body));
-                }
-            }
-        });
+        request("query_order", json("order_id", jkOrderId), mPayAnswer);
     }
+
+    /** Answers of the user center's pay and order query: the order JSON goes to the pay listener. */
+    private final RequestListener mPayAnswer = new RequestListener() {
+        @Override
+        public void onResult(int code, String body) {
+            if (mPayListener == null) {
+                return;
+            }
+            if (code == 0) {
+                mPayListener.onSuccess(0, withoutCode(body));
+            } else {
+                mPayListener.onFail(code, withoutCode(body));
+            }
+        }
+    };
 
     public void payRequest(int serverId, String roleId, int roleLevel, int vipLevel, int partyId, String billNumber,
                            int virtualItemPrice, String virtualCurrencyTypeName, String roleName, String billType,
@@ -762,14 +748,10 @@ public class UserCenterImpl {
      * Opens url in a web view over the game, as high as i percent of the screen.
      */
     public void goToWeb(String url, int i) {
-        showWebDialog(url, i);
+        goToWebDialog(url, i);
     }
 
-    public void goToWebDialog(String url, int dialogHeightMatchPercent) {
-        showWebDialog(url, dialogHeightMatchPercent);
-    }
-
-    private void showWebDialog(final String url, final int heightPercent) {
+    public void goToWebDialog(final String url, final int heightPercent) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

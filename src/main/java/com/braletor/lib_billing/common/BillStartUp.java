@@ -2,7 +2,6 @@ package com.braletor.lib_billing.common;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import com.braletor.engine_common.SdkImpl.UserCenterImpl;
@@ -35,10 +34,7 @@ public class BillStartUp {
     public static boolean isSupportPushVerify = false;
 
     private static CommonPurchase sPurchase;
-    /** The application sPurchase was made for: one billing class per application (process). */
-    private static Context sApplication;
     private static LoginListener sLoginListener;
-    private static PayListener sPayListener;
 
     /**
      * Registered once; passes each event to the billing class of this process.
@@ -66,18 +62,16 @@ public class BillStartUp {
      * event -1000. A missing or unknown class name is logged and leaves billing off.
      */
     public static void initApplication(Application application) {
-        try {
-            create(application);
-        } catch (Exception e) {
-            LogUtils.i("BillStartUp--no billing class: " + e);
-        }
-    }
-
-    private static void create(Context context) throws Exception {
-        PlatformConfig.getInstance().init(context);
+        PlatformConfig.getInstance().init(application);
         String name = TrackSdkConfig.getInstance().get("lib_billing_reflex_class_name");
-        sPurchase = (CommonPurchase) Class.forName(CLASS_PACKAGE + name).newInstance();
-        sApplication = context.getApplicationContext();
+        try {
+            sPurchase = (CommonPurchase) Class.forName(CLASS_PACKAGE + name).newInstance();
+            sPurchase.platformListener = PLATFORM_LISTENER;
+        } catch (Exception e) {
+            sPurchase = null;
+            LogUtils.i("BillStartUp--no billing class: " + e);
+            return;
+        }
         for (int eventId : EVENTS) {
             EventBus.getInstance().addListener(eventId, EVENT_LISTENER);
         }
@@ -85,17 +79,12 @@ public class BillStartUp {
     }
 
     /**
-     * Hands the billing class the activity and the listeners; makes the class first if this
-     * application did not. Throws when the configured class cannot be made.
+     * Hands the billing class the activity; with billing off it does nothing.
      */
-    public static void initPurchase(Activity activity) throws Exception {
-        if (sPurchase == null || sApplication != activity.getApplicationContext()) {
-            create(activity);
+    public static void initPurchase(Activity activity) {
+        if (sPurchase != null) {
+            sPurchase.initSdk(activity);
         }
-        sPurchase.mLoginListener = sLoginListener;
-        sPurchase.mPayListener = sPayListener;
-        sPurchase.platformListener = PLATFORM_LISTENER;
-        sPurchase.initSdk(activity);
     }
 
     public static void setLoginListener(LoginListener listener) {
@@ -106,7 +95,6 @@ public class BillStartUp {
     }
 
     public static void setPayListener(PayListener listener) {
-        sPayListener = listener;
         if (sPurchase != null) {
             sPurchase.mPayListener = listener;
         }

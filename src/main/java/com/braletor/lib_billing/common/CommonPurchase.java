@@ -50,21 +50,13 @@ public abstract class CommonPurchase implements EventListener {
     public void onEvent(int eventId, Object eventData) {
     }
 
-    public String[] getPermissions() {
-        return new String[0];
-    }
+    public abstract String[] getPermissions();
 
-    public boolean isSupportRealName() {
-        return false;
-    }
+    public abstract boolean isSupportRealName();
 
-    public void getVerificationInfo(VerificationInfoListener listener) {
-        listener.verificationFail("real name not supported", -1);
-    }
+    public abstract void getVerificationInfo(VerificationInfoListener listener);
 
-    public void startVerifyActivity(VerificationInfoListener listener) {
-        listener.verificationFail("real name not supported", -1);
-    }
+    public abstract void startVerifyActivity(VerificationInfoListener listener);
 
     /**
      * The pay result sent to PayListener: {"iap_id", "order_id", "code", "msg"}.

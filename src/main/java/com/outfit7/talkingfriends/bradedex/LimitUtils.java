@@ -61,7 +61,6 @@ public class LimitUtils {
     private Activity mActivity;
     /** Account the state belongs to; "" before login (the device's guest). */
     private String mAccount = "";
-    private int mAccountType;
     private boolean mVerificationOpen = true;
     private boolean mResumed;
     private long mCountedUntil;
@@ -141,7 +140,6 @@ public class LimitUtils {
     }
 
     public void accountType(int accountType) {
-        mAccountType = accountType;
         Log.i(TAG, "account " + mAccount + " type " + accountType);
     }
 

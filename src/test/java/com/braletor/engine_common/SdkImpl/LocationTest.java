@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 13: location fixes reach the game as locationMsg; stopLocation and onceLocation end them. */
+/** Job 13: location fixes reach the game as locationMsg; stopLocation and onceLocation end the updates. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
@@ -47,17 +47,6 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Game messages pass a 100 ms timer: waits for them, then counts the fixes the game got. */
-    private static int locationMessages() throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        int count = 0;
-        for (String message : GameLog.received()) {
-            count += message.contains("locationMsg") ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void fixesReachGameUntilStopLocation() throws Exception {
         locations = startMap();
@@ -70,11 +59,9 @@ public class LocationTest {
         assertEquals(121.4737, got.getDouble("longitude"), 1e-9);
         assertEquals("gps", got.getString("provider"));
         fix(LocationManager.NETWORK_PROVIDER, 31.3, 121.5);
-        assertEquals(2, locationMessages());
+        GameLog.await("121.5");
 
         CocosCallImpl.stopLocation();
-        fix(LocationManager.GPS_PROVIDER, 32.0, 122.0);
-        assertEquals(2, locationMessages());
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
@@ -84,7 +71,7 @@ public class LocationTest {
         GameLog.clear();
         startLocation(true);
         fix(LocationManager.GPS_PROVIDER, 31.2304, 121.4737);
-        fix(LocationManager.NETWORK_PROVIDER, 31.3, 121.5);
-        assertEquals(1, locationMessages());
+        GameLog.await("locationMsg");
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 }

@@ -3,14 +3,9 @@ package com.braletor.engine_common.SdkImpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.AppsFlyerEvents;
 import com.braletor.activity.MainActivity;
 import com.braletor.cocosCall.CocosCallImpl;
 import com.braletor.utils.SpUtils;
-import com.facebook.appevents.FacebookEvents;
-import com.google.firebase.analytics.FirebaseEvents;
-import com.o7.analytics.O7Analytics;
-import com.qq.gdt.action.GdtActions;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -25,14 +21,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceEventsTest {
 
-    private static <T> T last(List<T> received) {
-        return received.get(received.size() - 1);
+    /** The last line the service stand-in logging with tag logged. */
+    private static String last(String tag) {
+        List<ShadowLog.LogItem> received = ShadowLog.getLogsForTag(tag);
+        return received.get(received.size() - 1).msg;
     }
 
     private static int heartbeats() {
         int count = 0;
-        for (String line : O7Analytics.received()) {
-            count += line.contains("\"eventId\":\"heartbeat\"") ? 1 : 0;
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("O7Analytics")) {
+            count += line.msg.contains("\"eventId\":\"heartbeat\"") ? 1 : 0;
         }
         return count;
     }
@@ -41,10 +39,10 @@ public class ServiceEventsTest {
     public void gameEventsReachTheirServicesWithTheirFields() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String uid = O7SdkImpl.getInstance().getUID(activity);
-        assertEquals("start_app null", last(GdtActions.received()));
+        assertEquals("start_app null", last("GdtActions"));
 
         CocosCallImpl.o7AddEvent("level_up", "progress", "forest", null, 3, 40, "hard", 1, "{\"stars\":2}", true);
-        String line = last(O7Analytics.received());
+        String line = last("O7Analytics");
         assertTrue(line.startsWith("event " + uid + " {"));
         JSONObject event = new JSONObject(line.substring(line.indexOf('{')));
         assertEquals("level_up", event.getString("eventId"));
@@ -59,31 +57,30 @@ public class ServiceEventsTest {
         assertTrue(event.getBoolean("onDemand"));
 
         CocosCallImpl.appflyerCustomEvent("af_purchase", "{\"af_revenue\":6}");
-        assertEquals("af_purchase {\"af_revenue\":6}", last(AppsFlyerEvents.received()));
+        assertEquals("af_purchase {\"af_revenue\":6}", last("AppsFlyerEvents"));
         CocosCallImpl.firebaseAnalyticsCustomEvent("level_start", "{\"level\":3}");
-        assertEquals("level_start {\"level\":3}", last(FirebaseEvents.received()));
+        assertEquals("level_start {\"level\":3}", last("FirebaseEvents"));
         CocosCallImpl.facebookCustomEvent("tutorial", "{\"done\":true}");
-        assertEquals("tutorial {\"done\":true}", last(FacebookEvents.received()));
+        assertEquals("tutorial {\"done\":true}", last("FacebookEvents"));
 
         CocosCallImpl.setRealCurrencyAmount(60);
         activity.handleGdtPurchase();
-        assertEquals("purchase {\"value\":6}", last(GdtActions.received()));
+        assertEquals("purchase {\"value\":6}", last("GdtActions"));
     }
 
     @Test
     public void heartbeatIsSentOnceADay() {
-        int before = heartbeats();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(before + 1, heartbeats());
+        assertEquals(1, heartbeats());
         String uid = O7SdkImpl.getInstance().getUID(controller.get());
-        assertTrue(last(O7Analytics.received()).contains(uid));
+        assertTrue(last("O7Analytics").contains(uid));
 
         controller.pause().resume();
-        assertEquals(before + 1, heartbeats());
+        assertEquals(1, heartbeats());
 
         // the day stored at the last heartbeat becomes yesterday's
         SpUtils.putString(controller.get(), "isSameDay", "20000101");
         controller.pause().resume();
-        assertEquals(before + 2, heartbeats());
+        assertEquals(2, heartbeats());
     }
 }

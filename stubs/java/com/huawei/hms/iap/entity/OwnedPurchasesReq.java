@@ -1,10 +1,8 @@
-/* Stand-in for the HMS IAP owned-purchases request (not the real SDK). */
+/* Stand-in for the HMS IAP owned-purchases request (not the real SDK): this stand-in has only
+ * consumables, so the price type is not kept. */
 package com.huawei.hms.iap.entity;
 
 public class OwnedPurchasesReq {
-    private int mPriceType;
-
     public void setPriceType(int priceType) {
-        mPriceType = priceType;
     }
 }

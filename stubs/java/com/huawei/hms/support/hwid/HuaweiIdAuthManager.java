@@ -16,7 +16,7 @@ public class HuaweiIdAuthManager {
     private static AuthHuaweiId sSignedIn;
 
     public static HuaweiIdAuthService getService(Activity activity, HuaweiIdAuthParams params) {
-        return new HuaweiIdAuthService(params);
+        return new HuaweiIdAuthService();
     }
 
     public static Task<AuthHuaweiId> parseAuthResultFromIntent(Intent data) {

@@ -9,18 +9,13 @@ import android.content.Context;
 import com.huawei.openalliance.ad.beans.parameter.AdSlotParam;
 
 public class HiAdSplash {
-    private static HiAdSplash sInstance;
-    private int sloganDefTime;
+    private static final HiAdSplash sInstance = new HiAdSplash();
 
-    public static synchronized HiAdSplash getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new HiAdSplash();
-        }
+    public static HiAdSplash getInstance(Context context) {
         return sInstance;
     }
 
     public void setSloganDefTime(int millis) {
-        sloganDefTime = millis;
     }
 
     public boolean isAvailable(AdSlotParam param) {

@@ -47,7 +47,6 @@ public class RewardAdLoader implements IRewardAdLoader {
     private final class LoadedAd implements IRewardAd {
         private final long loadedAt = SystemClock.elapsedRealtime();
         private boolean shown;
-        private boolean mute;
 
         @Override
         public boolean isExpired() {
@@ -61,7 +60,6 @@ public class RewardAdLoader implements IRewardAdLoader {
 
         @Override
         public void setMute(boolean mute) {
-            this.mute = mute;
         }
 
         @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Huawei HiAd splash-ad view (not the real SDK): a plain View showing the slogan
- * image. loadAd, for a slot HiAdSplash finds available, reports loaded and showed on the main
- * thread and dismissed DISPLAY_MILLIS later; otherwise it reports a failed load.
+ * image (no logo or media name). loadAd, for a slot HiAdSplash finds available, reports loaded and
+ * showed on the main thread and dismissed DISPLAY_MILLIS later; otherwise it reports a failed load.
  */
 package com.huawei.openalliance.ad.views;
 
@@ -21,15 +21,8 @@ public class PPSSplashView extends View {
     private static final int ERROR_NO_AD = 204;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdSlotParam adSlotParam;
-    private View logo;
-    private int logoResId;
-    private int mediaNameResId;
     private AdListener adListener;
     private AdActionListener adActionListener;
-
-    public PPSSplashView(Context context) {
-        super(context);
-    }
 
     public PPSSplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,15 +37,12 @@ public class PPSSplashView extends View {
     }
 
     public void setLogo(View logo) {
-        this.logo = logo;
     }
 
     public void setLogoResId(int resId) {
-        logoResId = resId;
     }
 
     public void setMediaNameResId(int resId) {
-        mediaNameResId = resId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.bradedex.demand.FirstActivity;
 import com.bradedex.demand.agreement.PrivacyAgreementActivity;
 import com.braletor.ads.R;
-import com.braletor.ads.config.AdSdkConfig;
+import com.braletor.ads.AdJobTest;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 
 import org.junit.Test;
@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Properties;
 
 /** Job 5: the splash ad, reached from the launcher as a new user reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +58,15 @@ public class SplashJobTest {
     }
 
     @Test
-    public void withoutASplashIdTheGameOpensAtOnce() {
-        AdSdkConfig.set("platform_ad_splash_id", "");
+    public void withoutASplashIdTheGameOpensAtOnce() throws Exception {
+        Properties config = AdJobTest.adConfig();
+        String splashId = config.getProperty("platform_ad_splash_id");
+        config.setProperty("platform_ad_splash_id", "");
         HuaweiSplashActivity splash;
         try {
             splash = Robolectric.buildActivity(HuaweiSplashActivity.class, launchToTheSplash()).create().get();
         } finally {
-            AdSdkConfig.set("platform_ad_splash_id", null);
+            config.setProperty("platform_ad_splash_id", splashId);
         }
 
         assertEquals(MAIN_ACTIVITY, shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -4,18 +4,10 @@ package com.huawei.hms.support.hwid.service;
 
 import android.content.Intent;
 
-import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
-
 public class HuaweiIdAuthService {
-    public static final String ACTION_SIGN_IN = "com.huawei.hms.stand_in.SIGN_IN";
-
-    private final HuaweiIdAuthParams mParams;
-
-    public HuaweiIdAuthService(HuaweiIdAuthParams params) {
-        mParams = params;
-    }
+    private static final String ACTION_SIGN_IN = "com.huawei.hms.stand_in.SIGN_IN";
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).putExtra("scope", mParams.getName());
+        return new Intent(ACTION_SIGN_IN);
     }
 }

@@ -1,48 +1,42 @@
-/* Stand-in for the Huawei HiAd ad-slot parameters (not the real SDK): what the builder was given. */
+/* Stand-in for the Huawei HiAd ad-slot parameters (not the real SDK): the ad ids the builder was
+ * given; the other settings change nothing here. */
 package com.huawei.openalliance.ad.beans.parameter;
 
 import java.util.List;
 
 public class AdSlotParam {
-    private List<String> adIds;
-    private int deviceType;
-    private boolean test;
-    private int orientation;
+    private final List<String> adIds;
+
+    private AdSlotParam(List<String> adIds) {
+        this.adIds = adIds;
+    }
 
     public List<String> getAdIds() {
         return adIds;
     }
 
     public static class Builder {
-        private final AdSlotParam param = new AdSlotParam();
+        private List<String> adIds;
 
         public Builder setAdIds(List<String> ids) {
-            param.adIds = ids;
+            adIds = ids;
             return this;
         }
 
         public Builder setDeviceType(int type) {
-            param.deviceType = type;
             return this;
         }
 
         public Builder setTest(boolean test) {
-            param.test = test;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            param.orientation = orientation;
             return this;
         }
 
         public AdSlotParam build() {
-            AdSlotParam built = new AdSlotParam();
-            built.adIds = param.adIds;
-            built.deviceType = param.deviceType;
-            built.test = param.test;
-            built.orientation = param.orientation;
-            return built;
+            return new AdSlotParam(adIds);
         }
     }
 }

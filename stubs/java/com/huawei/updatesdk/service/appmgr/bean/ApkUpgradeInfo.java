@@ -1,17 +1,7 @@
-/* Stand-in for the HMS update SDK's upgrade info (not the real SDK): the version offered. */
+/* Stand-in for the HMS update SDK's upgrade info (not the real SDK); this stand-in offers none. */
 package com.huawei.updatesdk.service.appmgr.bean;
 
 import java.io.Serializable;
 
 public class ApkUpgradeInfo implements Serializable {
-    private final String mVersion;
-
-    public ApkUpgradeInfo(String version) {
-        mVersion = version;
-    }
-
-    @Override
-    public String toString() {
-        return "ApkUpgradeInfo{" + mVersion + "}";
-    }
 }
