@@ -5,8 +5,6 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -30,14 +28,8 @@ public class TrackSdkConfig {
      * Loads the file once; later calls keep what was loaded.
      */
     public synchronized void init(Context context) {
-        if (mLoaded) {
-            return;
-        }
-        try (InputStream in = context.getAssets().open(FILE_NAME)) {
-            mProperties.load(in);
-            mLoaded = true;
-        } catch (IOException e) {
-            Log.e(TAG, FILE_NAME + " not readable: " + e.getMessage());
+        if (!mLoaded) {
+            mLoaded = AssetProperties.load(context, FILE_NAME, mProperties);
         }
     }
 

@@ -1,10 +1,9 @@
 package com.braletor.ads.config;
 
 import android.content.Context;
-import android.util.Log;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.braletor.utils.AssetProperties;
+
 import java.util.Properties;
 
 /**
@@ -12,7 +11,6 @@ import java.util.Properties;
  * name and the ad platform address, read from assets/AdSdkConfig.properties.
  */
 public class AdSdkConfig {
-    private static final String TAG = "LogUtils";
     private static final String FILE_NAME = "AdSdkConfig.properties";
     private static final Properties sProperties = new Properties();
     private static boolean sLoaded = false;
@@ -21,14 +19,8 @@ public class AdSdkConfig {
      * Loads the file once; later calls keep what was loaded.
      */
     public static synchronized void init(Context context) {
-        if (sLoaded) {
-            return;
-        }
-        try (InputStream in = context.getAssets().open(FILE_NAME)) {
-            sProperties.load(in);
-            sLoaded = true;
-        } catch (IOException e) {
-            Log.e(TAG, "AdSdkConfig--cannot read assets/" + FILE_NAME, e);
+        if (!sLoaded) {
+            sLoaded = AssetProperties.load(context, FILE_NAME, sProperties);
         }
     }
 

@@ -2,8 +2,8 @@ package com.braletor.engine_common.utils;
 
 import android.content.Context;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.braletor.utils.AssetProperties;
+
 import java.util.Properties;
 
 /**
@@ -26,14 +26,8 @@ public class SdkConfig {
      * Loads the file once; later calls keep what was loaded.
      */
     public synchronized void init(Context context) {
-        if (mLoaded) {
-            return;
-        }
-        try (InputStream in = context.getAssets().open(FILE_NAME)) {
-            mProperties.load(in);
-            mLoaded = true;
-        } catch (IOException e) {
-            LogUtils.i(FILE_NAME + " not readable: " + e.getMessage());
+        if (!mLoaded) {
+            mLoaded = AssetProperties.load(context, FILE_NAME, mProperties);
         }
     }
 

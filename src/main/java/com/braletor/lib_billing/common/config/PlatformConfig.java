@@ -1,17 +1,15 @@
 package com.braletor.lib_billing.common.config;
 
 import android.content.Context;
-import android.util.Log;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.braletor.utils.AssetProperties;
+
 import java.util.Properties;
 
 /**
  * Reader of assets/PlatformConfig.properties (the channel billing settings).
  */
 public class PlatformConfig {
-    private static final String TAG = "PlatformConfig";
     private static final String FILE_NAME = "PlatformConfig.properties";
     private static PlatformConfig sInstance;
     private final Properties mProperties = new Properties();
@@ -28,14 +26,8 @@ public class PlatformConfig {
      * Loads the file once; later calls keep what was loaded.
      */
     public synchronized void init(Context context) {
-        if (mLoaded) {
-            return;
-        }
-        try (InputStream in = context.getAssets().open(FILE_NAME)) {
-            mProperties.load(in);
-            mLoaded = true;
-        } catch (IOException e) {
-            Log.e(TAG, FILE_NAME + " not readable: " + e.getMessage());
+        if (!mLoaded) {
+            mLoaded = AssetProperties.load(context, FILE_NAME, mProperties);
         }
     }
 
