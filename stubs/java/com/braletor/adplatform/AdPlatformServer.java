@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ad platform's ad-config service (not the real service): a small HTTP server on
- * 127.0.0.1 (port chosen by the system) that answers POST <url()> with the ad positions it was
- * given, each with a channel ad id computed from the request's server_id and the position. A
- * request without server_id gets code 1.
+ * 127.0.0.1 (on the port given, or one chosen by the system) that answers POST <url()> with the ad
+ * positions it was given, each with a channel ad id computed from the request's server_id and the
+ * position. A request without server_id gets code 1.
  */
 package com.braletor.adplatform;
 
@@ -32,7 +32,11 @@ public class AdPlatformServer {
     private final List<Object[]> positions = new ArrayList<>();
 
     public AdPlatformServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    public AdPlatformServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PATH, this::answer);
         server.start();
     }

@@ -157,7 +157,7 @@ public class JKOssPort {
                     DecimalFormat df = new DecimalFormat("0.00");
                     String express = df.format(plan);
                     jsonMessage.put("plan", express);
-                    JKAsynOss.callbackByMethodName(className,"putFile",jsonMessage);
+                    JKAsynOss.callbackByMethodNameNow(className,"putFile",jsonMessage);
 
                 }
                 catch (JSONException e){

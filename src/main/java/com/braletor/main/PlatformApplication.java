@@ -24,7 +24,7 @@ public class PlatformApplication extends Application {
         SdkConfig.getInstance().init(this);
         BillStartUp.initApplication(this);
         JkPrivacyAgreementSDK.registerInit(this, new PrivacyAgreementBuild(BuildConfig.DEBUG,
-                new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new String[]{Manifest.permission.READ_PHONE_STATE},
                 "请授予游戏所需的权限，否则无法正常游戏"));
         EventBus.getInstance().fireEvent(-1000, this);
     }

@@ -45,7 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAgreementTest {
     /** The permissions PlatformApplication registers through JkPrivacyAgreementSDK.registerInit. */
-    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences stored = app.getSharedPreferences("PrivacyAgreement", Context.MODE_PRIVATE);
@@ -163,7 +163,7 @@ public class PrivacyAgreementTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(PERMISSIONS);
         first.onRequestPermissionsResult(request.requestCode, PERMISSIONS,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertGameOpened();
     }
 
@@ -174,7 +174,7 @@ public class PrivacyAgreementTest {
         ShadowActivity.PermissionsRequest request = shadowOf(first).getLastRequestedPermission();
         shadowOf(app).getNextStartedActivity(); // the system's permission dialog
         first.onRequestPermissionsResult(request.requestCode, PERMISSIONS,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_DENIED});
 
         assertEquals(PrivacyAgreementToolSupport.init(app).getToastText(), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());

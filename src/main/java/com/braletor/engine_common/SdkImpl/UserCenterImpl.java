@@ -813,8 +813,8 @@ public class UserCenterImpl {
      * Lets the player pick an image; the result arrives in onActivityResult.
      */
     public void jumpPhotoAlbum() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         mActivity.startActivityForResult(intent, PHOTO_ALBUM_REQUEST_CODE);
     }
 
@@ -822,14 +822,14 @@ public class UserCenterImpl {
      * Readings of the gravity sensor go to the sensor listener as {"x","y","z"}.
      */
     public void startGravitySensor() {
-        mGravityOn = registerSensor(Sensor.TYPE_GRAVITY);
+        mGravityOn |= registerSensor(Sensor.TYPE_GRAVITY);
     }
 
     /**
      * Readings of the gyroscope go to the sensor listener as {"x","y","z"}.
      */
     public void startGyroscopeSensor() {
-        mGyroscopeOn = registerSensor(Sensor.TYPE_GYROSCOPE);
+        mGyroscopeOn |= registerSensor(Sensor.TYPE_GYROSCOPE);
     }
 
     private boolean registerSensor(int type) {

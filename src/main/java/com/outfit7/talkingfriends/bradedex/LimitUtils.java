@@ -343,14 +343,11 @@ public class LimitUtils {
     }
 
     /**
-     * Tells the game the time left of a limited player; when none is left during play, shows the
+     * Tells the game the time left (-1 for an adult); when none is left during play, shows the
      * view that ends the game.
      */
     private void report() {
         int remain = remainingMinutes();
-        if (remain < 0) {
-            return;
-        }
         if (mRemainingTimeCallback != null) {
             mRemainingTimeCallback.remainingTime(remain);
         }

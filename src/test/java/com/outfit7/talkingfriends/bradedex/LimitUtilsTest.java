@@ -105,6 +105,9 @@ public class LimitUtilsTest {
         } else {
             assertTrue(remain > 0 && remain <= 180);
         }
+        // Verified as an adult: no limit, told as -1.
+        LimitUtils.getInstance().saveVeriftStateAndAge(19);
+        assertEquals(-1, (int) remaining(1).get(0));
     }
 
     private void signIn(String playerId, boolean adult) {
