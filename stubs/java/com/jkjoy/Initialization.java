@@ -3,7 +3,8 @@
  * account per install and the logged-in account in SharedPreferences, answers every call from its
  * input and that state, posts each answer to the main looper, and logs each call with tag
  * "JkUserCenter" as "<api> <params>".
- * Payments made through it stay unpaid; an order only becomes paid through "verify". */
+ * It holds no store key to check a purchase with, so no order becomes paid: "pay", "verify" and
+ * "query_order" answer unpaid. */
 package com.jkjoy;
 
 import android.app.Activity;
@@ -197,18 +198,13 @@ public class Initialization {
                 // orderInfo carries the store's purchase data; its developerPayload is the order id.
                 JSONObject purchase = new JSONObject(p.optString("InAppPurchaseData", "{}"));
                 String orderId = purchase.optString("developerPayload");
-                String stored = prefs().getString("order_" + orderId, null);
                 body.put("order_id", orderId);
-                if (stored == null) {
+                if (prefs().getString("order_" + orderId, null) == null) {
                     body.put("msg", "no order " + orderId);
                     return CODE_NO_ORDER;
                 }
-                if (purchase.optInt("purchaseState", -1) != 0) {
-                    body.put("msg", "order " + orderId + " is not paid");
-                    return CODE_UNPAID;
-                }
-                prefs().edit().putString("order_" + orderId, new JSONObject(stored).put("paid", true).toString()).apply();
-                return 0;
+                body.put("msg", "order " + orderId + " is not paid");
+                return CODE_UNPAID;
             }
             case "query_order": {
                 String stored = prefs().getString("order_" + p.optString("order_id"), null);
@@ -218,12 +214,9 @@ public class Initialization {
                 }
                 JSONObject order = new JSONObject(stored);
                 body.put("iap_id", order.optString("iap_id")).put("order_id", order.optString("order_id"))
-                        .put("realAmount", order.optInt("amount"));
-                if (!order.optBoolean("paid")) {
-                    body.put("msg", "order " + order.optString("order_id") + " is not paid");
-                    return CODE_UNPAID;
-                }
-                return 0;
+                        .put("realAmount", order.optInt("amount"))
+                        .put("msg", "order " + order.optString("order_id") + " is not paid");
+                return CODE_UNPAID;
             }
             case "bind_o7uid":
             case "friends":

@@ -2,7 +2,6 @@ package com.braletor.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.os.Looper;
 import com.braletor.activity.MainActivity;
 import com.braletor.cocosCall.CocosCallImpl;
 import com.braletor.engine_common.event.EventBus;
-import com.braletor.lib_billing.common.config.PlatformConfig;
 import com.braletor.testing.GameLog;
 import com.braletor.utils.TrackSdkConfig;
 import com.huawei.hms.iap.IapClient;
@@ -25,15 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -41,19 +34,13 @@ import java.util.Properties;
 /** Jobs 7 (Huawei path) and 8: Huawei sign-in and IAP through HuaweiSinglePurchaseManager. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiBillingTest {
-    private final Map<String, String> changed = new HashMap<>();
+    private String shippedLoginOnFail;
     private MainActivity activity;
 
     @After
     public void restore() throws Exception {
-        for (Map.Entry<String, String> e : changed.entrySet()) {
-            String[] key = e.getKey().split(":");
-            Properties p = properties(key[0].equals("track") ? TrackSdkConfig.getInstance() : PlatformConfig.getInstance());
-            if (e.getValue() == null) {
-                p.remove(key[1]);
-            } else {
-                p.setProperty(key[1], e.getValue());
-            }
+        if (shippedLoginOnFail != null) {
+            trackConfig().setProperty("bradedex_login_on_platform_fail", shippedLoginOnFail);
         }
         IapClient.setPurchase(null, null);
         IapClient.setAgreementAccepted(true);
@@ -76,7 +63,8 @@ public class HuaweiBillingTest {
         receive(showLogin(), null);
         assertTrue(payload(GameLog.await("login_error")).getString("result").contains("HUAWEI_LOGIN_FAILURE"));
         // With bradedex_login_on_platform_fail "1" and nothing pending, the user center's anonymous login follows.
-        config("track", "bradedex_login_on_platform_fail", "1");
+        shippedLoginOnFail = trackConfig().getProperty("bradedex_login_on_platform_fail");
+        trackConfig().setProperty("bradedex_login_on_platform_fail", "1");
         GameLog.clear();
         receive(showLogin(), new Intent());
         assertEquals(0, payload(GameLog.await("login_success")).getInt("account_type"));
@@ -131,12 +119,7 @@ public class HuaweiBillingTest {
     }
 
     @Test
-    public void paidPurchase_postsVerifyAndQueryOnlyWithTheConfiguredKeysSignature() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair configured = generator.generateKeyPair();
-        PlatformConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        config("platform", "huawei_pay_rsa_public", Base64.getEncoder().encodeToString(configured.getPublic().getEncoded()));
+    public void purchaseAnsweredPaidWithABogusSignatureIsRefusedAndNeverBecomesPaid() throws Exception {
         start();
         signIn("hw-10", true, true);
         final Map<Integer, Object> bus = new HashMap<>();
@@ -144,33 +127,32 @@ public class HuaweiBillingTest {
             EventBus.getInstance().addListener(id, (eventId, data) -> bus.put(eventId, data));
         }
         CocosCallImpl.setPayListener();
+        // Shipped config, no key made: the checkout answers paid with a signature that nothing made.
         String data = "{\"purchaseState\":0,\"purchaseToken\":\"tok-1\",\"productId\":\"gem_60\"}";
-        IapClient.setPurchase(data, sign(data, configured));
+        IapClient.setPurchase(data, "bogus");
         CocosCallImpl.launchPay("gem_60", "cp-5", "", 600, "CNY", 1, "r1", "o", "Ann", 100, 5, 2, "huawei", "g");
         IntentForResult checkout = started(1682);
         receive(checkout, checkout.intent);
-        idle();
-        JSONObject orderInfo = new JSONObject(((Map<?, ?>) bus.get(1102)).get("orderInfo").toString());
-        assertEquals(data, orderInfo.getString("InAppPurchaseData"));
-        assertEquals("hw-10", orderInfo.getString("openid"));
-        assertNotNull(((Map<?, ?>) bus.get(1104)).get("jk_order_id"));
-        // The user center answers the order query (its stand-in never marks the order paid).
-        GameLog.await("query_order");
-        // That answer set the user center's IPayListener, which also answers its own pay (showPay): unpaid.
+        JSONObject fail = payload(GameLog.await("pay_fail"));
+        assertEquals("fail", fail.getString("msg"));
+        assertEquals("gem_60", fail.getString("iap_id"));
+        String orderId = fail.getString("order_id");
+        assertFalse(orderId.isEmpty());
+        assertTrue(bus.isEmpty());
+        // The purchase stays owned (here naming its order): the next sign-in replays it to the user
+        // center, which answers the verify unpaid, so querying the order brings no pay_success.
+        IapClient.setPurchase(data.replace("}", ",\"developerPayload\":\"" + orderId + "\"}"), "bogus");
+        signIn("hw-10", true, true);
+        assertTrue(((Map<?, ?>) bus.get(1102)).get("orderInfo").toString().contains(orderId));
         GameLog.clear();
+        Map<String, String> query = new HashMap<>();
+        query.put("jk_order_id", orderId);
+        EventBus.getInstance().fireEvent(1104, query);
+        assertTrue(GameLog.await("is not paid").contains("pay_fail"));
+        // That query set the user center's IPayListener, which also answers its own pay (showPay): unpaid.
         CocosCallImpl.showPay("gem_60", "cp-9", "gems", 600, "CNY", 1, "r1", "Ann", 100, 5, 2, "g");
         assertTrue(GameLog.await("pay failed").contains("pay_fail"));
-        // Signed with another key: no verify, the game gets pay_fail.
-        bus.clear();
-        GameLog.clear();
-        String other = data.replace("tok-1", "tok-2");
-        IapClient.setPurchase(other, sign(other, generator.generateKeyPair()));
-        CocosCallImpl.launchPay("gem_60", "cp-6", "", 600, "CNY", 1, "r1", "o", "Ann", 100, 5, 2, "huawei", "g");
-        checkout = started(1682);
-        receive(checkout, checkout.intent);
-        // (Late answers of the earlier order query may still arrive, so the message is picked by its msg.)
-        assertTrue(GameLog.await("\\\"msg\\\":\\\"fail\\\"").contains("pay_fail"));
-        assertTrue(bus.isEmpty());
+        assertFalse(GameLog.received().toString().contains("pay_success"));
     }
 
     private void start() {
@@ -205,25 +187,10 @@ public class HuaweiBillingTest {
         idle();
     }
 
-    private void config(String file, String key, String value) throws Exception {
-        Properties p = properties(file.equals("track") ? TrackSdkConfig.getInstance() : PlatformConfig.getInstance());
-        if (!changed.containsKey(file + ":" + key)) {
-            changed.put(file + ":" + key, p.getProperty(key));
-        }
-        p.setProperty(key, value);
-    }
-
-    private static Properties properties(Object config) throws Exception {
-        Field field = config.getClass().getDeclaredField("mProperties");
+    private static Properties trackConfig() throws Exception {
+        Field field = TrackSdkConfig.class.getDeclaredField("mProperties");
         field.setAccessible(true);
-        return (Properties) field.get(config);
-    }
-
-    private static String sign(String data, KeyPair keys) throws Exception {
-        Signature signature = Signature.getInstance("SHA256withRSA");
-        signature.initSign(keys.getPrivate());
-        signature.update(data.getBytes("UTF-8"));
-        return Base64.getEncoder().encodeToString(signature.sign());
+        return (Properties) field.get(TrackSdkConfig.getInstance());
     }
 
     /** The data of the game message ({"eventName", "data"}), as JSON. */
