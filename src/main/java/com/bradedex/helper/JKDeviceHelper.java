@@ -28,6 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -77,8 +78,8 @@ public class JKDeviceHelper {
      */
     public String getNetType() {
         // Returns "noNet" without an active network, and also for network types other than Wi-Fi
-        // and mobile. Among mobile subtypes, only IDEN, HSPAP and LTE are matched; any other
-        // subtype reports "5G".
+        // and mobile. Mobile subtypes are sorted into 2G, 3G and 4G; any other subtype, such as NR,
+        // reports "5G".
         String netType = "noNet";
         ConnectivityManager connMgr = (ConnectivityManager) JKHelperPort.m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -91,9 +92,15 @@ public class JKDeviceHelper {
         } else if (nType == ConnectivityManager.TYPE_MOBILE) {
             int nSubType = networkInfo.getSubtype();
             TelephonyManager mTelephony = (TelephonyManager) JKHelperPort.m_context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (nSubType == TelephonyManager.NETWORK_TYPE_IDEN) {
+            if (nSubType == TelephonyManager.NETWORK_TYPE_IDEN || nSubType == TelephonyManager.NETWORK_TYPE_GPRS
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EDGE || nSubType == TelephonyManager.NETWORK_TYPE_CDMA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_1xRTT || nSubType == TelephonyManager.NETWORK_TYPE_GSM) {
                 netType = "2G";
-            } else if (nSubType == TelephonyManager.NETWORK_TYPE_HSPAP) {
+            } else if (nSubType == TelephonyManager.NETWORK_TYPE_HSPAP || nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_B || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSUPA || nSubType == TelephonyManager.NETWORK_TYPE_HSPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EHRPD || nSubType == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
                 netType = "3G";
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
                 netType = "4G";
@@ -383,8 +390,9 @@ public class JKDeviceHelper {
 
     /**
      * Flow: camera (40001) or gallery (40002), then crop (40003), then a PNG written to imgPath,
-     * then the callback. resultCode 0 (RESULT_CANCELED) ends the chain. The camera branch comes
-     * before the null-data check because a capture with EXTRA_OUTPUT may return no Intent.
+     * then the callback. resultCode 0 (RESULT_CANCELED), or a crop that left no image, ends the
+     * chain. The camera and crop results need no Intent, since they come back through the
+     * EXTRA_OUTPUT file.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         SDKLog("onActivityResult:" + requestCode + "---" + resultCode);
@@ -402,7 +410,7 @@ public class JKDeviceHelper {
             }
             startPhotoZoom(imageUri);
         }
-        if (data == null)
+        if (data == null && requestCode != PHOTORESOULT)
             return;
         if (requestCode == PHOTOZOOM) {
             startPhotoZoom(data.getData()); // 读取相册缩放图片
@@ -415,10 +423,14 @@ public class JKDeviceHelper {
 
             Bitmap photo = null;
             try {
-                photo = BitmapFactory.decodeStream(JKHelperPort.m_context.getContentResolver().openInputStream(choseUri));
-            } catch (FileNotFoundException e) {
+                InputStream inputStream = JKHelperPort.m_context.getContentResolver().openInputStream(choseUri);
+                photo = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (photo == null)
+                return;
             saveMyBitmap(imgPath, photo);
             SDKLog("saveMyBitmap2");
 
@@ -455,8 +467,8 @@ public class JKDeviceHelper {
             FileOutputStream fOut = new FileOutputStream(f);
             if (mBitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut)) {
                 fOut.flush();
-                fOut.close();
             }
+            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

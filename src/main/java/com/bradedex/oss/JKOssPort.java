@@ -22,7 +22,6 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -44,6 +43,7 @@ public class JKOssPort {
 	}
 
 	private OSSClient 	client;
+	private Thread 		clientThread;
 	private String 		path 		= "";//填写本地文件的完整路径
 	private String 		bucketName 	= "tomddqb-cdn";
     private boolean 	deBug       = true;
@@ -76,7 +76,7 @@ public class JKOssPort {
 	 * 初始化SDK
 	 */
 	public void init(String message){
-        SDKLog("init:"+message);
+        SDKLog("init");
         String key      = "YOUR_ACCESS_KEY_SECRET";
         String appId    = "YOUR_ACCESS_KEY_ID";
         String endPoint = "";
@@ -99,18 +99,32 @@ public class JKOssPort {
         final OSSPlainTextAKSKCredentialProvider credentialProvider =
                 new OSSPlainTextAKSKCredentialProvider(appId, key);
 
-        new Thread(new Runnable() {
+        clientThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 client = new OSSClient(JKAsynOss.m_context, sendPoint , credentialProvider,conf);
             }
-        }).start();
+        });
+        clientThread.start();
 
 	}
 
+    /**
+     * The client made by init's thread; waits for that thread, so a call right after init finds it.
+     */
+    private OSSClient getClient(){
+        try {
+            clientThread.join();
+        }
+        catch (InterruptedException e){
+            e.printStackTrace ();
+        }
+        return client;
+    }
+
     public void createBucket(final String message){
         SDKLog("createBucket:"+message);
-        client.asyncCreateBucket(new CreateBucketRequest(bucketName), new JKOssCreateBucketCallback(this));
+        getClient().asyncCreateBucket(new CreateBucketRequest(bucketName), new JKOssCreateBucketCallback(this));
     }
 
 	private boolean checkPermission() {
@@ -166,7 +180,7 @@ public class JKOssPort {
 			}
 		});
 
-		client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+		getClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 			JSONObject jsonMessage = new JSONObject();
 			@Override
 			public void onFailure(PutObjectRequest arg0, ClientException arg1, ServiceException arg2) {
@@ -211,10 +225,19 @@ public class JKOssPort {
         final String sObjName = objName;
         DeleteObjectRequest delete = new DeleteObjectRequest(bucketName, objName);
 
-        client.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
+        getClient().asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
             @Override
             public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                 Log.d("asyncCopyAndDelObject", "success!");
+                JSONObject jsonMessage = new JSONObject();
+                try {
+                    jsonMessage.put("objName",sObjName);
+                    jsonMessage.put("return", "success");
+                    JKAsynOss.callbackByMethodName(className,"deleteFile",jsonMessage);
+                }
+                catch (JSONException e){
+                    e.printStackTrace ();
+                }
             }
 
             @Override
@@ -260,7 +283,7 @@ public class JKOssPort {
         final String m_objName = objName;
         final String m_filePath = filePath;
         GetObjectRequest get = new GetObjectRequest(bucketName, objName);
-        client.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+        getClient().asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 
@@ -270,8 +293,10 @@ public class JKOssPort {
                 RandomAccessFile accessFile = null;
                 try {
                     accessFile = new RandomAccessFile(m_filePath,"rw");
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                    accessFile.setLength(0);
+                } catch (IOException e) {
+                    onFailure(request, new ClientException(e), null);
+                    return;
                 }
                 int len;
                 try {
@@ -280,6 +305,7 @@ public class JKOssPort {
                         accessFile.write(buffer,0 , len);
                     }
                     accessFile.close();
+                    inputStream.close();
                     ObjectMetadata metadata = result.getMetadata();
                     String sBool = "fail";
                     if (metadata != null){
@@ -298,6 +324,7 @@ public class JKOssPort {
                     Log.d("asyncGetObjectSample", "download success.");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(request, new ClientException(e), null);
                 }
             }
 

@@ -50,6 +50,9 @@ public abstract class JKPortBase {
 				final String sJson = sdkJson.toString();
 
 				//增加延迟时间
+			    // Each call starts its own Timer thread. It waits 100 ms, posts to the GL thread,
+			    // where the Lua call runs, and then ends.
+			    final Timer timer = new  Timer();  
 				TimerTask task  = new  TimerTask() {  
 			        public void run() {  
 						((Cocos2dxActivity)m_context).runOnGLThread(new Runnable() {
@@ -58,11 +61,9 @@ public abstract class JKPortBase {
 								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("sdkCallBaclMethod", sJson);
 							}
 						});
+						timer.cancel();
 			        }  
 			    };  
-			    // Each call starts its own Timer thread. It waits 100 ms and then posts to the GL
-			    // thread, where the Lua call runs.
-			    Timer timer = new  Timer();  
 			    timer.schedule(task, 100);
 		
 			} catch (JSONException e) {
@@ -108,6 +109,7 @@ public abstract class JKPortBase {
 				// sJson is passed through unchanged, not wrapped like the other callbacks.
 				final String sJsons = sJson;
 
+			    final Timer timer = new  Timer();  
 				TimerTask task  = new  TimerTask() {  
 			        public void run() {  
 						((Cocos2dxActivity)m_context).runOnGLThread(new Runnable() {
@@ -116,9 +118,9 @@ public abstract class JKPortBase {
 								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("sdkCallBaclMethodByPassport", sJsons);
 							}
 						});
+						timer.cancel();
 			        }  
 			    };  
-			    Timer timer = new  Timer();  
 			    timer.schedule(task, 100);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -203,8 +203,8 @@ public class JKTalkPort implements YouMeCallBackInterface{
 			roleName = getJsonString(tempJSON, "roleName");
 			serverId = getJsonString(tempJSON, "serverId");
 			serverName = getJsonString(tempJSON, "serverName");
-			level = Integer.parseInt(getJsonString(tempJSON, "level"));
-			vipLevel = Integer.parseInt(getJsonString(tempJSON, "vipLevel"));
+			level = tempJSON.optInt("level", level);
+			vipLevel = tempJSON.optInt("vipLevel", vipLevel);
 			extra = getJsonString(tempJSON, "extra");
 			userID = getJsonString(tempJSON, "userId");
 		} catch (JSONException e) {
@@ -277,7 +277,7 @@ public class JKTalkPort implements YouMeCallBackInterface{
 		try {
 			JSONObject tempJSON = new JSONObject(jsonString);
 			recvId = getJsonString(tempJSON, "recvId");
-			chatType = Integer.parseInt(getJsonString(tempJSON, "chatType"));
+			chatType = tempJSON.optInt("chatType", chatType);
 			extraText = getJsonString(tempJSON, "extraText");
 			// Each flag is true only for the exact string "1"; any other value, or a missing key,
 			// leaves it false.
@@ -409,7 +409,8 @@ public class JKTalkPort implements YouMeCallBackInterface{
 		String savePath = "";
 		try {
 			JSONObject tempJSON = new JSONObject(jsonString);
-			messageId = Long.parseLong(getJsonString(tempJSON, "messageId"));
+			String sMessageId = getJsonString(tempJSON, "messageId");
+			messageId = sMessageId.isEmpty() ? messageId : Long.parseLong(sMessageId);
 			savePath = getJsonString(tempJSON, "savePath");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -522,9 +522,9 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
 
     private void uploadEnterGame() {
         LogUtils.i(getClass().getName()+" uploadEnterGame");
-        // mPlayersClient is set only after sign-in succeeds. Each begin event gets a fresh random
-        // UUID.
-        if (mPlayersClient != null && !TextUtils.isEmpty(userInfo.getOpenId())) {
+        // mPlayersClient is set once sign-in succeeds, userInfo only once the current player is
+        // known. Each begin event gets a fresh random UUID.
+        if (mPlayersClient != null && userInfo != null && !TextUtils.isEmpty(userInfo.getOpenId())) {
             String uid = UUID.randomUUID().toString();
             LogUtils.i(getClass().getName()+" upload open:");
             Task<String> task = mPlayersClient.submitPlayerEvent(userInfo.getOpenId(), uid, "GAMEBEGIN");
@@ -553,6 +553,9 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
                 public void onFailure(Exception e) {
                     Log.w("UNITYCALL", getClass().getName()+" upload enter game id fail", e);
                     getTransactionIdFail = true;
+                    if (mGetTransactionFailAction != null) {
+                        mGetTransactionFailAction.call(null);
+                    }
                 }
             });
         } else {
@@ -565,7 +568,7 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
         LogUtils.i(getClass().getName()+" uploadLeaveGame");
         // The end event is sent only with a transaction id from an earlier begin event, and it
         // reuses that id.
-        if (mPlayersClient != null && !TextUtils.isEmpty(userInfo.getOpenId()) && !TextUtils.isEmpty(mTransactionId)) {
+        if (mPlayersClient != null && userInfo != null && !TextUtils.isEmpty(userInfo.getOpenId()) && !TextUtils.isEmpty(mTransactionId)) {
             Task<String> task = mPlayersClient.submitPlayerEvent(userInfo.getOpenId(), mTransactionId, "GAMEEND");
             task.addOnSuccessListener(new OnSuccessListener<String>() {
                 @Override
@@ -888,12 +891,14 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
             listener.verificationFail("get transaction id fail", -1);
         } else if (TextUtils.isEmpty(mTransactionId)) {
             // Without a transaction id the listener is not called yet; the retry runs when
-            // uploadEnterGame stores one. Only one parked retry is kept, so a second call replaces
-            // the first.
+            // uploadEnterGame stores one, the failure when its begin event fails, and whichever
+            // runs drops the other. Only one parked retry is kept, so a second call replaces the
+            // first.
             mOnTransactionIdAction = new Action<String>() {
                 @Override
                 public void call(String s) {
                     mOnTransactionIdAction = null;
+                    mGetTransactionFailAction = null;
                     getVerificationInfo(listener);
                 }
             };
@@ -901,6 +906,7 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
                 @Override
                 public void call(Void y) {
                     mGetTransactionFailAction = null;
+                    mOnTransactionIdAction = null;
                     listener.verificationFail("get transaction id fail", -1);
                 }
             };

@@ -20,7 +20,9 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.bradedex.demand.agreement.JkPrivacyAgreement;
 import com.bradedex.demand.agreement.JkPrivacyAgreementSDK;
+import com.bradedex.demand.agreement.PrivacyAgreement;
 import com.bradedex.demand.agreement.PrivacyAgreementActivity;
 import com.bradedex.demand.agreement.util.Constant;
 import com.bradedex.demand.agreement.util.PrivacyAgreementToolSupport;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +97,31 @@ public class PrivacyAgreementTest {
         launch(); // second launch: no agreement, straight to the game
         assertGameOpened();
         assertEquals(1, told[0]);
+    }
+
+    @Test
+    public void anAgreementServerThatNeverAnswersEndsTheRequest() throws Exception {
+        JkPrivacyAgreement agreement = PrivacyAgreement.init(launch());
+        Method doPost = null;
+        for (Method method : PrivacyAgreement.class.getSuperclass().getDeclaredMethods()) {
+            doPost = method.getName().equals("doPost") ? method : doPost;
+        }
+        doPost.setAccessible(true);
+        Object post = doPost.getParameterTypes()[1].getEnumConstants()[1];
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Object[] answer = {"no answer"};
+            Method request = doPost;
+            Thread thread = new Thread(() -> {
+                try {
+                    answer[0] = request.invoke(agreement, "http://127.0.0.1:" + silent.getLocalPort() + "/", post, "app_id=1");
+                } catch (ReflectiveOperationException e) {
+                    answer[0] = e;
+                }
+            });
+            thread.start();
+            thread.join(10000);
+            assertNull(answer[0]);
+        }
     }
 
     @Test

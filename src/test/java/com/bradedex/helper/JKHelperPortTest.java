@@ -3,6 +3,7 @@ package com.bradedex.helper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 
 import com.braletor.activity.MainActivity;
 import com.braletor.testing.GameLog;
@@ -63,6 +65,17 @@ public class JKHelperPortTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("wifi", JKHelperPort.getNetType(""));
+        String[] generations = {"2G", "3G", "4G", "5G"};
+        int[][] subtypes = {{TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_GPRS},
+                {TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_HSPA},
+                {TelephonyManager.NETWORK_TYPE_LTE}, {TelephonyManager.NETWORK_TYPE_NR}};
+        for (int g = 0; g < generations.length; g++) {
+            for (int subtype : subtypes[g]) {
+                shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED));
+                assertEquals(generations[g], JKHelperPort.getNetType(""));
+            }
+        }
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals("noNet", JKHelperPort.getNetType(""));
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(),
@@ -86,7 +99,8 @@ public class JKHelperPortTest {
         assertEquals(shot, crop.getData());
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writePng(new File(cropped.getPath()), 512);
-        screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // with return-data false, the crop app answers through the file and gives no Intent
+        screen.receiveResult(crop, Activity.RESULT_OK, null);
 
         JSONObject sent = new JSONObject(GameLog.await("imgPath").substring("sdkCallBaclMethod ".length()));
         assertEquals("openCamera", sent.getString("funName"));
@@ -101,7 +115,7 @@ public class JKHelperPortTest {
     }
 
     @Test
-    public void albumPickGoesToCropAndACancelEndsTheChain() {
+    public void albumPickGoesToCropAndACancelEndsTheChain() throws Exception {
         String imgPath = new File(game.getFilesDir(), "album.png").getAbsolutePath();
         JKHelperPort.openPhoto(imgPath);
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,6 +127,11 @@ public class JKHelperPortTest {
         ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
         assertEquals(JKDeviceHelper.PHOTORESOULT, crop.requestCode);
         assertEquals(picture, crop.intent.getData());
+        // a crop that wrote no image ends the chain as a cancel does: the game is told nothing
+        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GameLog.received().isEmpty());
 
         JKHelperPort.openPhoto(imgPath);
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -68,9 +69,14 @@ public class JKAsynOssTest {
 
         GameLog.clear();
         File down = new File(folder.getRoot(), "down.dat");
+        Files.write(down.toPath(), new byte[content.length + 100]);
         JKOssPort.getInstance().downFile(new JSONObject().put("objName", "saves/slot1.dat").put("filePath", down.getAbsolutePath()).toString());
         assertEquals("success", data(GameLog.await("downFile")).getString("return"));
         assertArrayEquals(content, Files.readAllBytes(down.toPath()));
+        GameLog.clear();
+        File noFolder = new File(folder.getRoot(), "missing/down.dat");
+        JKOssPort.getInstance().downFile(new JSONObject().put("objName", "saves/slot1.dat").put("filePath", noFolder.getAbsolutePath()).toString());
+        assertEquals("fail", data(GameLog.await("downFile")).getString("return"));
 
         JKAsynOss.deleteFile("{\"objName\":\"saves/slot1.dat\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,19 +97,21 @@ public class JKAsynOssTest {
         assertFalse(server.objectFile("no-such-bucket", "slot2.dat").exists());
     }
 
-    /** JKAsynOss.init as the game calls it; the SDK client is made on a thread of its own. */
+    /**
+     * JKAsynOss.init as the game calls it at start, with no client made yet; the calls that follow
+     * at once find the client that init makes on a thread of its own. The secret is never logged.
+     */
     private void initWith(String bucket) throws Exception {
         Field client = JKOssPort.class.getDeclaredField("client");
         client.setAccessible(true);
-        Object before = client.get(JKOssPort.getInstance());
+        client.set(JKOssPort.getInstance(), null);
         JKAsynOss.init(new JSONObject()
-                .put("SDKInitConfig", new JSONObject().put("AppKey", "YOUR_ACCESS_KEY_SECRET").put("AppId", "YOUR_ACCESS_KEY_ID"))
+                .put("SDKInitConfig", new JSONObject().put("AppKey", "game-secret-key").put("AppId", "YOUR_ACCESS_KEY_ID"))
                 .put("SDKOtherConfig", new JSONObject().put("endPoint", server.getEndpoint()).put("bucketName", bucket)).toString());
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 500 && client.get(JKOssPort.getInstance()) == before; i++) {
-            Thread.sleep(20);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains("game-secret-key"));
         }
-        assertTrue(client.get(JKOssPort.getInstance()) != before);
     }
 
     private static JSONObject data(String message) throws Exception {

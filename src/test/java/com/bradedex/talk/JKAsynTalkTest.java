@@ -9,6 +9,10 @@ import android.os.Looper;
 import com.braletor.activity.MainActivity;
 import com.braletor.testing.GameLog;
 
+import com.youme.imsdk.YIMClient;
+import com.youme.imsdk.YIMExtraUserInfo;
+import com.youme.imsdk.callback.YIMEventCallback;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,21 @@ public class JKAsynTalkTest {
             assertEquals(expected[i][0], event.getString("eventType"));
             assertEquals(expected[i][1], event.getString("param"));
         }
+    }
+
+    @Test
+    public void numbersMissingFromTheRequestsTakeTheirDefaults() {
+        JKAsynTalk.setUseInfo("{\"roleName\":\"hero\",\"userId\":\"player7\"}");
+        JKAsynTalk.startRecordAudioMessage("{\"recvId\":\"room1\"}");
+        JKAsynTalk.cancleAudioMessage("");
+        JKAsynTalk.downloadAudioMessage("{\"savePath\":\"heard.pcm\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] user = {null};
+        YIMClient.getInstance().getUserInfo("player7", new YIMEventCallback.ResultCallback<YIMExtraUserInfo>() {
+            public void onSuccess(YIMExtraUserInfo info) { user[0] = info.getUserID(); }
+            public void onFailed(int errorCode, YIMExtraUserInfo info) { }
+        });
+        assertEquals("player7", user[0]);
     }
 
     private static JSONObject data(String message) throws Exception {

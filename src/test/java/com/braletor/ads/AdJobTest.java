@@ -2,12 +2,16 @@ package com.braletor.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.braletor.activity.MainActivity;
+import com.braletor.ads.adapter.BannerAdapter;
 import com.braletor.ads.config.AdSdkConfig;
 import com.braletor.adplatform.AdPlatformServer;
 import com.braletor.cocosCall.CocosCallImpl;
@@ -119,6 +123,33 @@ public class AdJobTest {
         CocosCallImpl.showRewardAd("reward_video");
         adStatus("adShowFail");
         assertFalse(GameLog.received().toString().contains("adShowSuccess"));
+    }
+
+    @Test
+    public void aSecondBannerAdapterAndANewActivityBothGetTheBanner() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        View one = new View(first), two = new View(first);
+        BannerAdapter adapter = banner(one);
+        adapter.show(first, 1, "p");
+        banner(two).show(first, 0, 0, "p");
+        assertSame(first.getWindow().getDecorView(), two.getParent());
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter.show(second, 1, "p");
+        assertSame(second.getWindow().getDecorView(), one.getParent());
+    }
+
+    private static BannerAdapter banner(View view) {
+        return new BannerAdapter(RuntimeEnvironment.getApplication(), "test", BradedexAdType.BANNER) {
+            public View getView() { return view; }
+            public void showBanner(boolean isShow) { }
+            public void setUp(Activity activity) { }
+            public void realFetch(String id) { }
+            public void realShow(String id) { }
+            public void hide() { }
+            public void recycle() { }
+            public void close() { }
+        };
     }
 
     /** Asks for the ad ids; a show with nothing loaded first clears a fetch flag left by another test. */

@@ -2,6 +2,7 @@ package com.braletor.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.os.Looper;
 import com.braletor.activity.MainActivity;
 import com.braletor.cocosCall.CocosCallImpl;
 import com.braletor.engine_common.event.EventBus;
+import com.braletor.lib_billing.common.BillStartUp;
+import com.braletor.lib_billing.common.VerificationInfoListener;
 import com.braletor.testing.GameLog;
 import com.braletor.utils.TrackSdkConfig;
 import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -153,6 +158,30 @@ public class HuaweiBillingTest {
         CocosCallImpl.showPay("gem_60", "cp-9", "gems", 600, "CNY", 1, "r1", "Ann", 100, 5, 2, "g");
         assertTrue(GameLog.await("pay failed").contains("pay_fail"));
         assertFalse(GameLog.received().toString().contains("pay_success"));
+    }
+
+    @Test
+    public void aParkedRealNameQueryIsToldWhenTheBeginEventFails() throws Exception {
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = game.get();
+        idle();
+        signIn("hw-19", true, true);
+        game.pause().stop().destroy(); // the transaction id goes with the game screen
+        String[] told = {null};
+        BillStartUp.getVerificationInfo(new VerificationInfoListener() {
+            public void verificationSuccess(int age) { told[0] = "age " + age; }
+            public void verificationFail(String msg, int code) { told[0] = msg; }
+        });
+        assertNull(told[0]);
+        // another HUAWEI ID signs in outside the game, so the next begin event fails
+        HuaweiIdAuthManager.parseAuthResultFromIntent(new Intent().putExtra("playerId", "hw-other"));
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertEquals("get transaction id fail", told[0]);
+
+        // signed in, but the current player was never had: a resume sends no begin event
+        HuaweiSinglePurchaseManager.userInfo = null;
+        game.pause().resume();
     }
 
     private void start() {

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 19: the dumps in .crashDump are posted to the upload address as multipart, then deleted. */
+/** Job 19: the dumps in .crashDump are posted to the upload address as multipart, then deleted once posted. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDmpWorkerTest {
     private final List<String> bodies = Collections.synchronizedList(new ArrayList<>());
@@ -88,11 +88,16 @@ public class UploadDmpWorkerTest {
     }
 
     @Test
-    public void aFailingUploadIsTriedThreeTimes() throws Exception {
+    public void aFailingUploadIsTriedThreeTimesAndTheDumpKept() throws Exception {
         status = 500;
         Files.write(new File(dumpDir, "c.dmp").toPath(), new byte[]{1, 2, 3});
         upload();
         assertEquals(3, bodies.size());
+        assertEquals(1, dumpDir.listFiles().length);
+
+        status = 200;
+        upload();
+        assertEquals(4, bodies.size());
         assertEquals(0, dumpDir.listFiles().length);
     }
 }

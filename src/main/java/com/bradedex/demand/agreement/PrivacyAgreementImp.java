@@ -137,6 +137,7 @@ abstract class PrivacyAgreementImp implements JkPrivacyAgreement {
                 } catch (Exception e) {
                     Logger.e(TAG, "UnsupportedEncodingException: " + e.getMessage());
                     e.printStackTrace();
+                    whetherShowAgreement(true, privacyAgreementVersions);
                 }
             }
         }, "许可协议开关");
@@ -151,8 +152,9 @@ abstract class PrivacyAgreementImp implements JkPrivacyAgreement {
         try {
             URL url = new URL(sUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            // Only the connect timeout is set here.
+            // A server that connects but does not answer ends the request after the read timeout.
             connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
             if (method == HttpMethod.GET) {
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded;charset=utf-8");

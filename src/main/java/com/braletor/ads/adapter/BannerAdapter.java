@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public  abstract class BannerAdapter extends BaseAdapter{
 
     /**
-     * Static, so one flag covers every banner adapter in the process. After the first add, any
-     * later show on any instance only calls showBanner(true) and never re-adds or re-lays out the
-     * view.
+     * Static, set once any banner has been added. A show adds the view to this activity's decor
+     * view, taking it from an earlier parent, unless it is already there, in which case it only
+     * calls showBanner(true) and does not re-lay out the view.
      */
     private final String TAG = "LogUtils_"+BannerAdapter.class.getName();
     protected static boolean isShowBanner = false;
@@ -50,8 +50,11 @@ public  abstract class BannerAdapter extends BaseAdapter{
         // location indexes Constant.LOCATION, and a value outside that array throws.
         adFrameParams.gravity = Constant.LOCATION[location];
         adFrameParams.setMargins(0, 0, 0, 0);
-        if (!isShowBanner) {
+        if (banner.getParent() != activityFrameLayout) {
             isShowBanner = true;
+            if (banner.getParent() != null) {
+                ((ViewGroup) banner.getParent()).removeView(banner);
+            }
             activityFrameLayout.addView(banner, adFrameParams);
         }else {
             showBanner(isShowBanner);
@@ -72,8 +75,11 @@ public  abstract class BannerAdapter extends BaseAdapter{
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
         setLandcape(activity,adFrameParams);
-        if (!isShowBanner) {
+        if (banner.getParent() != activityFrameLayout) {
             isShowBanner = true;
+            if (banner.getParent() != null) {
+                ((ViewGroup) banner.getParent()).removeView(banner);
+            }
             activityFrameLayout.addView(banner, adFrameParams);
         }else {
             showBanner(isShowBanner);

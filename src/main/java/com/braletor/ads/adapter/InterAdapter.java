@@ -7,10 +7,10 @@ import com.braletor.ads.BradedexAdType;
 
 public abstract class InterAdapter extends BaseAdapter{
     /**
-     * Static, so it is shared by all interstitial adapters. While true, fetch skips loading and
-     * reports success straight away.
+     * Per adapter and set once a load succeeds. While true, fetch skips loading and reports
+     * success straight away.
      */
-    protected static boolean isFetch= false;
+    protected boolean isFetch= false;
     private long sAdLoadSuccessTime = 0;
     /**
      * 180000 ms is three minutes.
@@ -24,7 +24,6 @@ public abstract class InterAdapter extends BaseAdapter{
     @Override
     public void fetch(String adPositionId) {
         if (!isFetch){
-            isFetch = true;
             super.fetch(adPositionId);
         }else {
             super.onAdLoadSuccess();
@@ -47,7 +46,8 @@ public abstract class InterAdapter extends BaseAdapter{
     @Override
     public void onAdLoadSuccess() {
         super.onAdLoadSuccess();
-        // Per instance, unlike isFetch, and stays 0 until the first load success.
+        isFetch = true;
+        // Per instance like isFetch, and stays 0 until the first load success.
         sAdLoadSuccessTime = System.currentTimeMillis();
     }
 

@@ -9,9 +9,10 @@ import com.braletor.ads.BradedexAdType;
 public abstract class RewardAdapter extends BaseAdapter {
 
     /**
-     * Static and separate from the interstitial flag, shared by all reward adapters.
+     * Per adapter and set once a load succeeds, so while true fetch reports success without
+     * loading.
      */
-    protected static boolean isFetch= false;
+    protected boolean isFetch= false;
     public RewardAdapter(Context context, String gridName, BradedexAdType adType) {
         super(context, gridName, adType);
     }
@@ -27,7 +28,6 @@ public abstract class RewardAdapter extends BaseAdapter {
     public void fetch(String adPositionId) {
         Log.d("LogUtils","RewardAdapter--fetch" + isFetch);
         if (!isFetch){
-            isFetch = true;
             // Calls realFetch directly, so the base fetch log is skipped.
             realFetch(adPositionId);
         }else {
@@ -51,6 +51,7 @@ public abstract class RewardAdapter extends BaseAdapter {
     @Override
     public void onAdLoadSuccess() {
         super.onAdLoadSuccess();
+        isFetch = true;
     }
 
     @Override

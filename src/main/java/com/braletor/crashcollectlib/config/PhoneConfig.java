@@ -75,8 +75,7 @@ public class PhoneConfig {
      * ids at -1. A non-integer value throws NumberFormatException, which is not caught here.
      */
     public static void init(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open(Constant.TRACK_SDK_CONFIG_FILE);
+        try (InputStream inputStream = context.getAssets().open(Constant.TRACK_SDK_CONFIG_FILE)) {
             Properties properties = new Properties();
             properties.load(inputStream);
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {

@@ -95,9 +95,10 @@ public class UploadDmpWorker implements Runnable {
             fileNameSb.append(fileNamePrefix);
             fileNameSb.append(file.getName());
             isUploadSuc = upload(file, fileNameSb.toString(), configMap);
+            // A file that failed all attempts is kept for the next run.
             if (isUploadSuc) {
+                file.delete();
             }
-            file.delete();
         }
         /* do not consider delete dir */
     }

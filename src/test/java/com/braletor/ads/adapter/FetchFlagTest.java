@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The fetch-once flags: a second fetch before the ad is used answers at once without loading. */
+/** The fetch-once flags: a fetch after a load, before the ad is used, answers at once without loading. */
 @RunWith(RobolectricTestRunner.class)
 public class FetchFlagTest {
     private final List<String> heard = new ArrayList<>();
@@ -29,9 +29,7 @@ public class FetchFlagTest {
         public void adClosed(BradedexAdType t, boolean active) { heard.add("adClosed"); }
     };
 
-    @Test
-    public void rewardFlagIsClearedByEveryEndOfTheAd() {
-        int[] loads = {0};
+    private RewardAdapter reward(int[] loads) {
         RewardAdapter adapter = new RewardAdapter(RuntimeEnvironment.getApplication(), "test", BradedexAdType.REWARD) {
             public void realFetch(String id) { loads[0]++; }
             public void realShow(String id) { }
@@ -40,26 +38,10 @@ public class FetchFlagTest {
             public void close() { }
         };
         adapter.setAdListener(listener);
-        adapter.setUp(null);
-
-        adapter.fetch("p");
-        adapter.fetch("p");
-        assertEquals(1, loads[0]);
-        assertEquals("[loadSuccess]", heard.toString());
-
-        adapter.onAdShowComplete();
-        adapter.fetch("p");
-        adapter.onAdLoadFail();
-        adapter.fetch("p");
-        adapter.onAdShowFail();
-        adapter.fetch("p");
-        assertEquals(4, loads[0]);
-        adapter.onAdClosed(true);
+        return adapter;
     }
 
-    @Test
-    public void interFlagSurvivesAShowFailOnlyWithinThreeMinutesOfALoad() {
-        int[] loads = {0};
+    private InterAdapter inter(int[] loads) {
         InterAdapter adapter = new InterAdapter(RuntimeEnvironment.getApplication(), "test", BradedexAdType.INTER) {
             public void setUp(Activity activity) { }
             public void realFetch(String id) { loads[0]++; }
@@ -69,10 +51,63 @@ public class FetchFlagTest {
             public void close() { }
         };
         adapter.setAdListener(listener);
-        adapter.onAdClosed(false);
-        heard.clear();
+        return adapter;
+    }
 
-        // Never loaded: a show failure clears the flag and reports a load failure.
+    @Test
+    public void rewardFlagIsClearedByEveryEndOfTheAd() {
+        int[] loads = {0};
+        RewardAdapter adapter = reward(loads);
+        adapter.setUp(null);
+
+        adapter.fetch("p");
+        adapter.onAdLoadSuccess();
+        adapter.fetch("p");
+        assertEquals(1, loads[0]);
+        assertEquals("[loadSuccess, loadSuccess]", heard.toString());
+
+        adapter.onAdShowComplete();
+        adapter.fetch("p");
+        adapter.onAdLoadSuccess();
+        adapter.onAdLoadFail();
+        adapter.fetch("p");
+        adapter.onAdLoadSuccess();
+        adapter.onAdShowFail();
+        adapter.fetch("p");
+        assertEquals(4, loads[0]);
+        adapter.onAdLoadSuccess();
+        adapter.onAdClosed(true);
+        adapter.fetch("p");
+        assertEquals(5, loads[0]);
+    }
+
+    /** Only a loaded ad answers at once: not a load still pending, nor another adapter's ad. */
+    @Test
+    public void aFetchLoadsUnlessThisAdapterHasLoaded() {
+        int[] loads = {0};
+        RewardAdapter reward = reward(loads);
+        InterAdapter inter = inter(loads);
+        reward.fetch("p");
+        reward.fetch("p");
+        inter.fetch("p");
+        inter.fetch("p");
+        assertEquals(4, loads[0]);
+        assertEquals("[]", heard.toString());
+
+        reward.onAdLoadSuccess();
+        inter.onAdLoadSuccess();
+        reward(loads).fetch("p");
+        inter(loads).fetch("p");
+        assertEquals(6, loads[0]);
+        assertEquals("[loadSuccess, loadSuccess]", heard.toString());
+    }
+
+    @Test
+    public void interFlagSurvivesAShowFailOnlyWithinThreeMinutesOfALoad() {
+        int[] loads = {0};
+        InterAdapter adapter = inter(loads);
+
+        // Never loaded: a show failure reports a load failure, and the next fetch loads.
         adapter.fetch("p");
         adapter.onAdShowFail();
         adapter.fetch("p");

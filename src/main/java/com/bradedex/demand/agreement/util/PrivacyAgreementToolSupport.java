@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class PrivacyAgreementToolSupport {
     private static final String TAG = "LogUtils_" + PrivacyAgreementToolSupport.class.getName();
-    private static PrivacyAgreementToolSupport toolSupport = null;
+    private static volatile PrivacyAgreementToolSupport toolSupport = null;
     private static Context mContext = null;
     private SharedPreferences mSharedPreferences;
     private JSONObject trackSdkConfigJson;

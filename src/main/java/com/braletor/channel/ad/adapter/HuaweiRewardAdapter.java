@@ -160,7 +160,7 @@ public class HuaweiRewardAdapter extends RewardAdapter implements IRewardAdStatu
 
     @Override
     public void onAdError(int p,int p2) {
-        // An error raised while showing is reported as a load failure.
-        super.onAdLoadFail();
+        // An error raised while showing is reported as a show failure.
+        super.onAdShowFail();
     }
 }
