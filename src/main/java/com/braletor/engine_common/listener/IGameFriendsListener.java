@@ -4,7 +4,7 @@ package com.braletor.engine_common.listener;
  * Friend list result.
  */
 public interface IGameFriendsListener {
-    void onCompleted(String s);
+    void onCompleted(String friendList);
 
-    void onError(String s);
+    void onError(String error);
 }

@@ -4,5 +4,5 @@ package com.braletor.engine_common.listener;
  * Location fix as text.
  */
 public interface IMapEventListener {
-    void onLocation(String s);
+    void onLocation(String locationMsg);
 }

@@ -4,7 +4,7 @@ package com.braletor.engine_common.listener;
  * Photo-album pick result.
  */
 public interface IPhotoAlbumListener {
-    void onSuccess(String s);
+    void onSuccess(String json);
 
-    void onFail(String s);
+    void onFail(String json);
 }

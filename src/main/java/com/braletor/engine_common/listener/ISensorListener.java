@@ -4,7 +4,7 @@ package com.braletor.engine_common.listener;
  * Sensor readings as text.
  */
 public interface ISensorListener {
-    void onGravity(String s);
+    void onGravity(String reading);
 
-    void onGyroscope(String s);
+    void onGyroscope(String reading);
 }

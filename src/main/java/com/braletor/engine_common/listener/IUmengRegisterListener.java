@@ -6,5 +6,5 @@ package com.braletor.engine_common.listener;
 public interface IUmengRegisterListener {
     void success(String token);
 
-    void fail(String s);
+    void fail(String message);
 }
