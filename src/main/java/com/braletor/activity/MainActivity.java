@@ -198,13 +198,13 @@ public class MainActivity extends AppActivity implements EventListener {
         LogUtils.d("MainActivity--setPhotoAlbumListener");
         mUserCenter.setPhotoAlbumListener(new IPhotoAlbumListener() {
             @Override
-            public void onSuccess(String s) {
-                sendMsgToCocos2d("photoAlbumSuccess", s);
+            public void onSuccess(String json) {
+                sendMsgToCocos2d("photoAlbumSuccess", json);
             }
 
             @Override
-            public void onFail(String s) {
-                sendMsgToCocos2d("photoAlbumError", s);
+            public void onFail(String json) {
+                sendMsgToCocos2d("photoAlbumError", json);
             }
         });
     }
@@ -218,8 +218,8 @@ public class MainActivity extends AppActivity implements EventListener {
         }
         mMapImpl.init(this, mapKey, new IMapEventListener() {
             @Override
-            public void onLocation(String s) {
-                sendMsgToCocos2d("locationMsg", s);
+            public void onLocation(String locationMsg) {
+                sendMsgToCocos2d("locationMsg", locationMsg);
             }
         });
     }
@@ -235,9 +235,9 @@ public class MainActivity extends AppActivity implements EventListener {
             }
 
             @Override
-            public void fail(String s) {
+            public void fail(String message) {
                 LogUtils.d("MainActivity--onRegister UMengPush Fail");
-                sendMsgToCocos2d("pushErrorMsg", s);
+                sendMsgToCocos2d("pushErrorMsg", message);
             }
         });
     }
@@ -273,15 +273,15 @@ public class MainActivity extends AppActivity implements EventListener {
         LogUtils.d("MainActivity--setSensorListener");
         mUserCenter.setSensorListener(new ISensorListener() {
             @Override
-            public void onGravity(String s) {
+            public void onGravity(String reading) {
                 LogUtils.d("MainActivity--onGravity");
-                sendMsgToCocos2d("gravityMsg", s);
+                sendMsgToCocos2d("gravityMsg", reading);
             }
 
             @Override
-            public void onGyroscope(String s) {
+            public void onGyroscope(String reading) {
                 LogUtils.d("MainActivity--onGyroscope");
-                sendMsgToCocos2d("gyroscopeMsg", s);
+                sendMsgToCocos2d("gyroscopeMsg", reading);
             }
         });
     }
@@ -497,15 +497,15 @@ public class MainActivity extends AppActivity implements EventListener {
         LogUtils.d("MainActivity--getFriendList");
         mUserCenter.getFriendList(new IGameFriendsListener() {
             @Override
-            public void onCompleted(String s) {
+            public void onCompleted(String friendList) {
                 LogUtils.d("MainActivity--getFriendList--onCompleted");
-                sendMsgToCocos2d("getFriendsList", s);
+                sendMsgToCocos2d("getFriendsList", friendList);
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
                 LogUtils.d("MainActivity--getFriendList--onError");
-                sendMsgToCocos2d("getFriendsList", s);
+                sendMsgToCocos2d("getFriendsList", error);
             }
         });
     }
@@ -919,14 +919,14 @@ public class MainActivity extends AppActivity implements EventListener {
         LogUtils.d("MainActivity--setThirdLoginListener");
         mUserCenter.setThirdLoginListener(new IThirdLoginListener() {
             @Override
-            public void onSuccess(int i, String s) {
-                // Events 1105 and 181 fire before s is parsed, so they are sent even when s is not
-                // valid JSON.
-                EventBus.getInstance().fireEvent(1105, s);
+            public void onSuccess(int code, String json) {
+                // Events 1105 and 181 fire before json is parsed, so they are sent even when it is
+                // not valid JSON.
+                EventBus.getInstance().fireEvent(1105, json);
                 mUserCenter.customizeEvent(181, System.currentTimeMillis() / 1000);
                 //防沉迷登录
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(json);
                     // When bradedex_login_on_platform_fail is "1", login_success is sent only while
                     // CocosCallImpl.isLogining() holds. With any other value it is always sent.
                     // getString throws if open_id or access_token is missing, and that skips every
@@ -987,12 +987,12 @@ public class MainActivity extends AppActivity implements EventListener {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                EventBus.getInstance().fireEvent(1108, s);
+            public void onFail(int code, String msg) {
+                EventBus.getInstance().fireEvent(1108, msg);
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("code", i);
-                    jsonObject.put("message", s);
+                    jsonObject.put("code", code);
+                    jsonObject.put("message", msg);
                     jsonObject.put("time", System.currentTimeMillis() / 1000);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1001,7 +1001,7 @@ public class MainActivity extends AppActivity implements EventListener {
                 // login_error goes to the game only when bradedex_login_on_platform_fail is not "1".
                 // Event 1108 and event 182 always fire.
                 if (!"1".equals(TrackSdkConfig.getInstance().get("bradedex_login_on_platform_fail"))) {
-                    handleError(i, s);
+                    handleError(code, msg);
                 }
             }
         });
@@ -1482,9 +1482,9 @@ public class MainActivity extends AppActivity implements EventListener {
     public void cancelAccountData() {
         JkPrivacyAgreementSDK.cancelAccountData(new ICancelAccountDataListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String msg) {
                 LogUtils.d("cancelAccountData--onSuccess");
-                sendMsgToCocos2d("cancelAccountDataCallback", s);
+                sendMsgToCocos2d("cancelAccountDataCallback", msg);
                 try {
                     LogUtils.d("clear Application Data");
                     // Runs only after the success message has been queued for the game. `pm clear`
@@ -1501,9 +1501,9 @@ public class MainActivity extends AppActivity implements EventListener {
             }
 
             @Override
-            public void onFail(String s, int i) {
-                LogUtils.d("cancelAccountData--onFail:" + s);
-                sendMsgToCocos2d("cancelAccountDataCallback", s);
+            public void onFail(String msg, int code) {
+                LogUtils.d("cancelAccountData--onFail:" + msg);
+                sendMsgToCocos2d("cancelAccountDataCallback", msg);
             }
         });
     }
