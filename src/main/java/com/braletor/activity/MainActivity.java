@@ -824,19 +824,19 @@ public class MainActivity extends AppActivity implements EventListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         LogUtils.d("MainActivity---onRequestPermissionsResult：" + requestCode);
         if (mGdtImpl != null) {
-            mGdtImpl.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+            mGdtImpl.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         Map<String, Object> objectMap = new HashMap<String, Object>();
         objectMap.put("requestCode", requestCode);
         objectMap.put("permissions", permissions);
-        objectMap.put("grantResults", paramArrayOfInt);
+        objectMap.put("grantResults", grantResults);
         // Forwards the raw request code, permissions and results to event -2001 listeners before
         // the denials are reported.
         EventBus.getInstance().postEvent(-2001, objectMap);
-        uploadPermissionEvent(permissions, paramArrayOfInt);
+        uploadPermissionEvent(permissions, grantResults);
     }
 
     private void uploadPermissionEvent(String[] permissions, int[] grantResults) {
