@@ -1439,18 +1439,18 @@ public class MainActivity extends AppActivity implements EventListener {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         Calendar calendar = Calendar.getInstance();
         String nowDay = dateFormat.format(calendar.getTime());
-        String isSameDay = SpUtils.getString(this, "isSameDay");
-        boolean b;
-        if (!nowDay.equals(isSameDay)) {
+        String savedDay = SpUtils.getString(this, "isSameDay");
+        boolean sameDay;
+        if (!nowDay.equals(savedDay)) {
             // The first check on a new calendar day returns false and stores today as yyyyMMdd.
             // Every later check that day returns true, so onResume adds the heartbeat event once
             // per day.
-            b = false;
+            sameDay = false;
             SpUtils.putString(this, "isSameDay", nowDay);
         } else {
-            b = nowDay.equals(isSameDay);
+            sameDay = nowDay.equals(savedDay);
         }
-        return b;
+        return sameDay;
     }
 
     public void setRemainingTimeCallback() {
