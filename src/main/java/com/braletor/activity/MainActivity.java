@@ -525,7 +525,7 @@ public class MainActivity extends AppActivity implements EventListener {
         public void showSuccess(String bradedexAdType, String adViewConfig) {
             // Every ad type except banner is treated as covering the game. A successful show runs
             // this activity's own onPause, and closing or completing runs onResume.
-            if (!bradedexAdType.equals("banner")) {
+            if (!bradedexAdType.equals(AdImpl.BANNER)) {
                 onPause();
             }
             handleAdListener("adShowSuccess", bradedexAdType, false, adViewConfig);
@@ -538,7 +538,7 @@ public class MainActivity extends AppActivity implements EventListener {
 
         @Override
         public void adClosed(String bradedexAdType, boolean isComplete) {
-            if (!bradedexAdType.equals("banner")) {
+            if (!bradedexAdType.equals(AdImpl.BANNER)) {
                 onResume();
             }
             handleAdListener("adClose", bradedexAdType, isComplete, "");
@@ -551,7 +551,7 @@ public class MainActivity extends AppActivity implements EventListener {
 
         @Override
         public void showComplete(String bradedexAdType) {
-            if (!bradedexAdType.equals("banner")) {
+            if (!bradedexAdType.equals(AdImpl.BANNER)) {
                 onResume();
             }
             // The status string is sent exactly as written here.
