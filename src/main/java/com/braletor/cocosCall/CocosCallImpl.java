@@ -451,9 +451,9 @@ public class CocosCallImpl {
      */
 
     // send a crash log
-    public static void postCrashLog(String customizeEvent) {
+    public static void postCrashLog(String crashLog) {
         LogUtils.d("CocosCallImpl--postCrashLog");
-        sUserCenter.postCrashLog(customizeEvent);
+        sUserCenter.postCrashLog(crashLog);
     }
 
     // send an error log
@@ -710,15 +710,15 @@ public class CocosCallImpl {
     }
 
     // show or hide banner
-    public static void isShowBannerAd(boolean isfetch) {
+    public static void isShowBannerAd(boolean isShow) {
         LogUtils.d("CocosCallImpl--isShowBannerAd");
-        ((MainActivity)sActivity).isShowBannerAd(isfetch);
+        ((MainActivity)sActivity).isShowBannerAd(isShow);
     }
 
     // show or hide banner
-    public static void isShowBannerAd(boolean isfetch,String pageId) {
+    public static void isShowBannerAd(boolean isShow,String pageId) {
         LogUtils.d("UnityCallImpl--isShowBannerAd");
-        ((MainActivity)sActivity).isShowBannerAd(isfetch, pageId);
+        ((MainActivity)sActivity).isShowBannerAd(isShow, pageId);
     }
 
     // show banner
