@@ -45,7 +45,7 @@ public class CocosCallImpl {
     private static UserCenterImpl sUserCenter;
     private static MapImpl sMapImpl;
     private static PushImpl sPushImpl;
-    private static O7SdkImpl mO7SdkImpl;
+    private static O7SdkImpl sO7SdkImpl;
     private static AdImpl sAdImpl;
 
 
@@ -79,7 +79,7 @@ public class CocosCallImpl {
         sUserCenter = UserCenterImpl.getInstance();
         sMapImpl = MapImpl.getInstance();
         sPushImpl = PushImpl.getInstance();
-        mO7SdkImpl = O7SdkImpl.getInstance();
+        sO7SdkImpl = O7SdkImpl.getInstance();
         sAdImpl = AdImpl.getInstance();
     }
 
@@ -962,7 +962,7 @@ public class CocosCallImpl {
 
     /* O7*/
     public static void o7AddEvent(String eventId, String groupId, String param1, String param2, int param3, int param4, String param5, int res, String data, boolean isOnDemand){
-        mO7SdkImpl.addEvent(eventId,groupId,param1,param2,param3,param4,param5, res, data, isOnDemand);
+        sO7SdkImpl.addEvent(eventId,groupId,param1,param2,param3,param4,param5, res, data, isOnDemand);
     }
 
     /* 防沉迷提示 */
