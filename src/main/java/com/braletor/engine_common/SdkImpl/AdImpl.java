@@ -18,7 +18,7 @@ import com.braletor.engine_common.utils.SdkConfig;
  */
 public class AdImpl {
     private static AdImpl sAdImpl = null;
-    private AdManager sAdManager;
+    private AdManager mAdManager;
     private boolean isOpenAd = false;
     public final String OPEN_AD_SDK = "0";
     public final static String BANNER = "banner";
@@ -59,8 +59,8 @@ public class AdImpl {
         }
         // The manager keeps the application context. The activity is only passed to
         // setUpAdProviders.
-        sAdManager = new AdManager(activity.getApplicationContext());
-        sAdManager.setUpAdProviders(activity);
+        mAdManager = new AdManager(activity.getApplicationContext());
+        mAdManager.setUpAdProviders(activity);
     }
 
     /**
@@ -88,8 +88,8 @@ public class AdImpl {
                 }
             }
         };
-        sAdManager = new AdManager(activity.getApplicationContext(), serverId, appId, platformId,  adConfigLoadListener);
-        sAdManager.setUpAdProviders(activity);
+        mAdManager = new AdManager(activity.getApplicationContext(), serverId, appId, platformId,  adConfigLoadListener);
+        mAdManager.setUpAdProviders(activity);
     }
 
     /**
@@ -101,14 +101,14 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
         if (iAdListener == null) {
             return;
         }
-        sAdManager.setAdListener(new BradedexAdListener() {
+        mAdManager.setAdListener(new BradedexAdListener() {
             @Override
             public void loadSuccess(BradedexAdType bradedexAdType) {
                 iAdListener.loadSuccess(handleAdType(bradedexAdType));
@@ -176,11 +176,11 @@ public class AdImpl {
         if(! isOpenAd){
             return isOpeningAd;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return isOpeningAd;
         }
-        isOpeningAd = sAdManager.isOpeningAd(adPositionId);
+        isOpeningAd = mAdManager.isOpeningAd(adPositionId);
         return isOpeningAd;
     }
 
@@ -214,12 +214,12 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
         // Overloads without a position id call the manager's variant without one.
-        sAdManager.fetchBanner();
+        mAdManager.fetchBanner();
     }
 
     /**
@@ -231,11 +231,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.fetchBanner(adPositionId);
+        mAdManager.fetchBanner(adPositionId);
     }
 
     public void fetchBannerAd(String adPositionId, String adId) {
@@ -243,11 +243,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.fetchBanner(adPositionId, adId);
+        mAdManager.fetchBanner(adPositionId, adId);
     }
 
     public void fetchBannerAd(String adPositionId, String adId, int width, int height) {
@@ -255,12 +255,12 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
         // Width and height are passed through unchanged, with no range check here.
-        sAdManager.fetchBanner(adPositionId, adId, width, height);
+        mAdManager.fetchBanner(adPositionId, adId, width, height);
     }
 
     /**
@@ -273,11 +273,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.isShowBannerAd(isShow);
+        mAdManager.isShowBannerAd(isShow);
     }
 
     public void isShowBannerAd(String adPositionId, boolean isShow) {
@@ -285,11 +285,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.isShowBannerAd(adPositionId, isShow);
+        mAdManager.isShowBannerAd(adPositionId, isShow);
     }
 
     /**
@@ -302,11 +302,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.showBanner(activity, location);
+        mAdManager.showBanner(activity, location);
     }
 
     public void showBannerAd(Activity activity, int location, String adPositionId) {
@@ -314,11 +314,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.showBanner(activity, location, adPositionId);
+        mAdManager.showBanner(activity, location, adPositionId);
     }
 
     /**
@@ -330,11 +330,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.showBanner(activity, pixX, pixY);
+        mAdManager.showBanner(activity, pixX, pixY);
     }
 
     public void showBannerAd(Activity activity, int pixX, int pixY, String adPositionId) {
@@ -342,11 +342,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.showBanner(activity, pixX, pixY, adPositionId);
+        mAdManager.showBanner(activity, pixX, pixY, adPositionId);
     }
 
     /**
@@ -358,11 +358,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.fetchInter();
+        mAdManager.fetchInter();
     }
     /**
      * 请求全屏广告。
@@ -372,11 +372,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.fetchInter(adPositionId);
+        mAdManager.fetchInter(adPositionId);
     }
 
     public void fetchInterAd(String adPositionId, String adId) {
@@ -384,11 +384,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.fetchInter(adPositionId, adId);
+        mAdManager.fetchInter(adPositionId, adId);
     }
 
     /**
@@ -400,11 +400,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.showInter();
+        mAdManager.showInter();
     }
 
     public void showInterAd(String adPositionId) {
@@ -412,11 +412,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.showInter(adPositionId);
+        mAdManager.showInter(adPositionId);
     }
 
     @Deprecated
@@ -425,11 +425,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.fetchReward();
+        mAdManager.fetchReward();
     }
 
     public void fetchRewardAd(String adPositionId) {
@@ -437,11 +437,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.fetchReward(adPositionId);
+        mAdManager.fetchReward(adPositionId);
     }
 
     public void fetchRewardAd(String adPositionId, String adId) {
@@ -449,11 +449,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.fetchReward(adPositionId, adId);
+        mAdManager.fetchReward(adPositionId, adId);
     }
 
     @Deprecated
@@ -462,11 +462,11 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.showReward();
+        mAdManager.showReward();
     }
 
     public void showRewardAd(String adPositionId) {
@@ -474,25 +474,25 @@ public class AdImpl {
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.showReward(adPositionId);
+        mAdManager.showReward(adPositionId);
     }
 
     /**
-     * Uses the same guards as the other calls. sAdManager is not cleared here.
+     * Uses the same guards as the other calls. mAdManager is not cleared here.
      */
     public void recycle() {
         LogUtils.d("AdImpl--recycle");
         if(! isOpenAd){
             return;
         }
-        if (sAdManager == null) {
+        if (mAdManager == null) {
             LogUtils.d("ad init is fail");
             return;
         }
-        sAdManager.recycle();
+        mAdManager.recycle();
     }
 }
