@@ -75,16 +75,16 @@ public class AdImpl {
         }
         AdConfigLoadListener adConfigLoadListener = new AdConfigLoadListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String message) {
                 if (listener != null) {
-                    listener.onSuccess(s);
+                    listener.onSuccess(message);
                 }
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String message) {
                 if (listener != null) {
-                    listener.onFail(s);
+                    listener.onFail(message);
                 }
             }
         };
@@ -130,8 +130,8 @@ public class AdImpl {
             }
 
             @Override
-            public void adClosed(BradedexAdType bradedexAdType, boolean flag) {
-                iAdListener.adClosed(handleAdType(bradedexAdType), flag);
+            public void adClosed(BradedexAdType bradedexAdType, boolean isComplete) {
+                iAdListener.adClosed(handleAdType(bradedexAdType), isComplete);
             }
 
             @Override
