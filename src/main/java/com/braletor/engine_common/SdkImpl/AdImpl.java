@@ -172,16 +172,14 @@ public class AdImpl {
      */
     public boolean isOpeningAd(String adPositionId) {
         LogUtils.d("AdImpl--isOpeningAd");
-        boolean isOpeningAd = false;
         if(! isOpenAd){
-            return isOpeningAd;
+            return false;
         }
         if (mAdManager == null) {
             LogUtils.d("ad init is fail");
-            return isOpeningAd;
+            return false;
         }
-        isOpeningAd = mAdManager.isOpeningAd(adPositionId);
-        return isOpeningAd;
+        return mAdManager.isOpeningAd(adPositionId);
     }
 
     /**
