@@ -745,10 +745,10 @@ public class UserCenterImpl {
     }
 
     /**
-     * Opens url in a web view over the game, as high as i percent of the screen.
+     * Opens url in a web view over the game, as high as heightPercent percent of the screen.
      */
-    public void goToWeb(String url, int i) {
-        goToWebDialog(url, i);
+    public void goToWeb(String url, int heightPercent) {
+        goToWebDialog(url, heightPercent);
     }
 
     public void goToWebDialog(final String url, final int heightPercent) {
