@@ -33,7 +33,7 @@ public class PushImpl {
     private static final String KEY_SCHEDULED = "scheduled_ids";
     private static final String CHANNEL_ID = "local_notification";
     private static final int FLAGS = PendingIntent.FLAG_UPDATE_CURRENT
-            | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     private static PushImpl sPushImpl = null;
     private Context mContext;
     private IPushListener mListener;
@@ -155,7 +155,7 @@ public class PushImpl {
             markScheduled(context, id, false);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                         context.getApplicationInfo().loadLabel(context.getPackageManager()),
                         NotificationManager.IMPORTANCE_DEFAULT));

@@ -713,7 +713,7 @@ public class UserCenterImpl {
         try {
             PackageInfo info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
             versionName = info.versionName;
-            versionCode = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.i("UserCenterImpl--package info: " + e);
         }
@@ -731,7 +731,7 @@ public class UserCenterImpl {
     public String getPhoneNotchInfo() {
         Rect safe = new Rect();
         boolean hasNotch = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = mActivity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {
@@ -867,7 +867,7 @@ public class UserCenterImpl {
             LogUtils.i("UserCenterImpl--no vibrator");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(milliseconds);
