@@ -159,7 +159,7 @@ public class HuaweiRewardAdapter extends RewardAdapter implements IRewardAdStatu
     }
 
     @Override
-    public void onAdError(int p,int p2) {
+    public void onAdError(int code,int extra) {
         // An error raised while showing is reported as a show failure.
         super.onAdShowFail();
     }
