@@ -19,6 +19,7 @@ import com.huawei.openalliance.ad.inter.HiAdSplash;
 import com.huawei.openalliance.ad.inter.listeners.AdActionListener;
 import com.huawei.openalliance.ad.inter.listeners.AdListener;
 import com.huawei.openalliance.ad.views.PPSSplashView;
+import com.braletor.ads.Constant;
 import com.braletor.ads.R;
 import com.braletor.ads.config.AdSdkConfig;
 import com.braletor.utils.TrackSdkConfig;
@@ -56,7 +57,7 @@ public class HuaweiSplashActivity extends SplashCommon implements AdListener, Ad
         TrackSdkConfig.getInstance().init(getApplicationContext());
         // 设置日志开关，日志等级
         HiAd.getInstance(this).initLog(true, 4);
-        String ad_splash_id = AdSdkConfig.get("platform_ad_splash_id");
+        String ad_splash_id = AdSdkConfig.get(Constant.KEY_PLATFORM_AD_SPLASH_ID);
         Log.i("LogUtils","HuaweiSplashActivity--ad_splash_id: "+ad_splash_id);
         super.onCreate(savedInstanceState);
         // With no splash id, mCanJump is set first so next() opens the main activity at once
@@ -94,7 +95,7 @@ public class HuaweiSplashActivity extends SplashCommon implements AdListener, Ad
     private void initAd() {
         List<String> adIds = new ArrayList<>(1);
         // 正式广告id
-        adIds.add(AdSdkConfig.get("platform_ad_splash_id"));
+        adIds.add(AdSdkConfig.get(Constant.KEY_PLATFORM_AD_SPLASH_ID));
         AdSlotParam.Builder slotParamBuilder = new AdSlotParam.Builder();
         // The same builder is built twice: once for the availability check and once for the view.
         slotParamBuilder.setAdIds(adIds)
