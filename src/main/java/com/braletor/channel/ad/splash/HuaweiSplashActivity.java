@@ -72,7 +72,7 @@ public class HuaweiSplashActivity extends SplashCommon implements AdListener, Ad
         // fullscreen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // translucent navigation bar
-        if (Build.VERSION.SDK_INT >= 19) { // 4.4 and higher
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4 and higher
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         setContentView(R.layout.activity_splash);
@@ -200,7 +200,7 @@ public class HuaweiSplashActivity extends SplashCommon implements AdListener, Ad
         next();
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private boolean isMultiWin() {
         // isInMultiWindowMode exists only from API 24, hence the version check.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode();
