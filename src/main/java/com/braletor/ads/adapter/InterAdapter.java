@@ -11,7 +11,7 @@ public abstract class InterAdapter extends BaseAdapter{
      * success straight away.
      */
     protected boolean isFetch= false;
-    private long sAdLoadSuccessTime = 0;
+    private long adLoadSuccessTime = 0;
     /**
      * 180000 ms is three minutes.
      */
@@ -48,7 +48,7 @@ public abstract class InterAdapter extends BaseAdapter{
         super.onAdLoadSuccess();
         isFetch = true;
         // Per instance like isFetch, and stays 0 until the first load success.
-        sAdLoadSuccessTime = System.currentTimeMillis();
+        adLoadSuccessTime = System.currentTimeMillis();
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class InterAdapter extends BaseAdapter{
         // With the time still 0, any failure counts as past the interval and resets the state.
         // Within three minutes of a success isFetch stays set, so the next fetch reports success
         // without reloading.
-        if (adShowFailTime - sAdLoadSuccessTime > TIME_INTERVAL){
+        if (adShowFailTime - adLoadSuccessTime > TIME_INTERVAL){
             isFetch = false;
             super.onAdLoadFail();
         }
