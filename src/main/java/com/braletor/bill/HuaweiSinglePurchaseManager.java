@@ -166,10 +166,10 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
             public void onMarketInstallInfo(Intent intent) {
             }
             @Override
-            public void onMarketStoreError(int i) {
+            public void onMarketStoreError(int code) {
             }
             @Override
-            public void onUpdateStoreError(int i) {
+            public void onUpdateStoreError(int code) {
             }
         });
 
@@ -193,9 +193,9 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
             }
 
             @Override
-            public void onError(int errorCode, String s) {
-                LogUtils.i(getClass().getName()+" bradedex login error:" + errorCode + " " + s);
-                platformListener.onLoginError(s);
+            public void onError(int errorCode, String msg) {
+                LogUtils.i(getClass().getName()+" bradedex login error:" + errorCode + " " + msg);
+                platformListener.onLoginError(msg);
             }
         });
 
@@ -302,10 +302,10 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
                         // both outcomes are forwarded to mVerifyListener if it is still set.
                         getVerificationInfo(new VerificationInfoListener() {
                             @Override
-                            public void verificationSuccess(int i) {
-                                LogUtils.i(getClass().getName()+" verify success"+i);
+                            public void verificationSuccess(int age) {
+                                LogUtils.i(getClass().getName()+" verify success"+age);
                                 if (mVerifyListener != null) {
-                                    mVerifyListener.verificationSuccess(i);
+                                    mVerifyListener.verificationSuccess(age);
                                 }
                             }
 
@@ -314,10 +314,10 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
                                 LogUtils.i(getClass().getName()+" verify fail, goto startVerifyActivity");
                                 startVerifyActivity(new VerificationInfoListener() {
                                     @Override
-                                    public void verificationSuccess(int i) {
-                                        LogUtils.i(getClass().getName()+" verify success"+i);
+                                    public void verificationSuccess(int age) {
+                                        LogUtils.i(getClass().getName()+" verify success"+age);
                                         if (mVerifyListener != null) {
-                                            mVerifyListener.verificationSuccess(i);
+                                            mVerifyListener.verificationSuccess(age);
                                         }
                                     }
 
@@ -352,10 +352,10 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
                         verifyingRealName = false;
                         getVerificationInfo(new VerificationInfoListener() {
                             @Override
-                            public void verificationSuccess(int i) {
-                                LogUtils.i(getClass().getName()+" verify success"+i);
+                            public void verificationSuccess(int age) {
+                                LogUtils.i(getClass().getName()+" verify success"+age);
                                 if (mVerifyListener != null) {
-                                    mVerifyListener.verificationSuccess(i);
+                                    mVerifyListener.verificationSuccess(age);
                                 }
                             }
 
@@ -364,10 +364,10 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
                                 LogUtils.i(getClass().getName()+" verify fail, goto startVerifyActivity");
                                 startVerifyActivity(new VerificationInfoListener() {
                                     @Override
-                                    public void verificationSuccess(int i) {
-                                        LogUtils.i(getClass().getName()+" verify success"+i);
+                                    public void verificationSuccess(int age) {
+                                        LogUtils.i(getClass().getName()+" verify success"+age);
                                         if (mVerifyListener != null) {
-                                            mVerifyListener.verificationSuccess(i);
+                                            mVerifyListener.verificationSuccess(age);
                                         }
                                     }
 
@@ -896,7 +896,7 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
             // first.
             mOnTransactionIdAction = new Action<String>() {
                 @Override
-                public void call(String s) {
+                public void call(String transactionId) {
                     mOnTransactionIdAction = null;
                     mGetTransactionFailAction = null;
                     getVerificationInfo(listener);
