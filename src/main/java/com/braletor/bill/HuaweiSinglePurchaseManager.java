@@ -210,8 +210,8 @@ public class HuaweiSinglePurchaseManager extends CommonPurchase {
         // The sign-in result comes back as an activity result with LOGIN_REQUEST_CODE and is
         // handled by handleLoginRes.
         HuaweiIdAuthParams authHuaweiIdParam = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).createParams();
-        HuaweiIdAuthService mAuthManager = HuaweiIdAuthManager.getService(mActivity, authHuaweiIdParam);
-        mActivity.startActivityForResult(mAuthManager.getSignInIntent(), LOGIN_REQUEST_CODE);
+        HuaweiIdAuthService authService = HuaweiIdAuthManager.getService(mActivity, authHuaweiIdParam);
+        mActivity.startActivityForResult(authService.getSignInIntent(), LOGIN_REQUEST_CODE);
     }
 
 
