@@ -16,7 +16,7 @@ public class HuaweiAdProvider extends BaseProvider {
      * This set is kept across calls and returned as is, so each register call with hasReward adds
      * a new adapter to the same set.
      */
-    Set<BaseAdapter> registerProviders = new HashSet<>();
+    Set<BaseAdapter> registeredAdapters = new HashSet<>();
 
     @Override
     public Set<BaseAdapter> register(Context context) {
@@ -26,8 +26,8 @@ public class HuaweiAdProvider extends BaseProvider {
         }
         if (hasReward){
             HuaweiRewardAdapter adapter = new HuaweiRewardAdapter(context, "xiaomi", BradedexAdType.REWARD);
-            registerProviders.add(adapter);
+            registeredAdapters.add(adapter);
         }
-        return registerProviders;
+        return registeredAdapters;
     }
 }
