@@ -86,13 +86,11 @@ public abstract class JKPortBase {
 				sdkJson.put("funName",funName);
 				sdkJson.put("data",json);
 				String sJson = sdkJson.toString();			
-
-				final String sJsons = sJson;
 				
 				((Cocos2dxActivity)m_context).runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("sdkCallBaclMethod", sJsons);
+						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("sdkCallBaclMethod", sJson);
 					}
 				});
 			} catch (JSONException e) {
@@ -107,7 +105,6 @@ public abstract class JKPortBase {
 			try {
 
 				// sJson is passed through unchanged, not wrapped like the other callbacks.
-				final String sJsons = sJson;
 
 			    final Timer timer = new  Timer();  
 				TimerTask task  = new  TimerTask() {  
@@ -115,7 +112,7 @@ public abstract class JKPortBase {
 						((Cocos2dxActivity)m_context).runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("sdkCallBaclMethodByPassport", sJsons);
+								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("sdkCallBaclMethodByPassport", sJson);
 							}
 						});
 						timer.cancel();
