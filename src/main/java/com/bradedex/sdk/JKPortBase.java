@@ -101,7 +101,6 @@ public abstract class JKPortBase {
 	
 	public static void sdkCallBaclMethodByPassport(String sJson){
 		if(!bLoadState){
-			JSONObject sdkJson = new JSONObject();
 			try {
 
 				// sJson is passed through unchanged, not wrapped like the other callbacks.
