@@ -46,8 +46,8 @@ public class JKDelegateManager {
 		if(m_delegateSet != null){
 			// Delegates must not add or remove delegates from inside a callback, because the
 			// HashSet iterator would then throw ConcurrentModificationException.
-			for(Iterator<JKDelegateBase> Iterator = m_delegateSet.iterator(); Iterator.hasNext();) {
-				Iterator.next().onResume();
+			for(Iterator<JKDelegateBase> iterator = m_delegateSet.iterator(); iterator.hasNext();) {
+				iterator.next().onResume();
 			}
 		}
 	}
@@ -55,8 +55,8 @@ public class JKDelegateManager {
 	public void onPause(){
 		
 		if(m_delegateSet != null){
-			for(Iterator<JKDelegateBase> Iterator = m_delegateSet.iterator(); Iterator.hasNext();) {
-				Iterator.next().onPause();
+			for(Iterator<JKDelegateBase> iterator = m_delegateSet.iterator(); iterator.hasNext();) {
+				iterator.next().onPause();
 			}
 		}
 	}
@@ -64,8 +64,8 @@ public class JKDelegateManager {
 	public void onCreate(){
 		
 		if(m_delegateSet != null){
-			for(Iterator<JKDelegateBase> Iterator = m_delegateSet.iterator(); Iterator.hasNext();) {
-				Iterator.next().onCreate();
+			for(Iterator<JKDelegateBase> iterator = m_delegateSet.iterator(); iterator.hasNext();) {
+				iterator.next().onCreate();
 			}
 		}
 	}
@@ -73,11 +73,11 @@ public class JKDelegateManager {
 	public void onNewIntent(Intent intent) {
 
 		if(m_delegateSet != null){
-			for(Iterator<JKDelegateBase> Iterator = m_delegateSet.iterator(); Iterator.hasNext();) {
+			for(Iterator<JKDelegateBase> iterator = m_delegateSet.iterator(); iterator.hasNext();) {
 				// Only this dispatch catches errors per delegate, so one failing delegate does not
 				// stop the rest. In the other methods an exception ends the loop and propagates.
 				try{
-					Iterator.next().onNewIntent(intent);
+					iterator.next().onNewIntent(intent);
 				}
 				catch (Throwable t) {
 					Log.d(JKDelegateBase.class.getName(), "onNewIntent failed",
@@ -90,8 +90,8 @@ public class JKDelegateManager {
 	public void onStart(){
 		
 		if(m_delegateSet != null){
-			for(Iterator<JKDelegateBase> Iterator = m_delegateSet.iterator(); Iterator.hasNext();) {
-				Iterator.next().onStart();
+			for(Iterator<JKDelegateBase> iterator = m_delegateSet.iterator(); iterator.hasNext();) {
+				iterator.next().onStart();
 			}
 		}
 	}
@@ -99,8 +99,8 @@ public class JKDelegateManager {
 	public void onStop(){
 		
 		if(m_delegateSet != null){
-			for(Iterator<JKDelegateBase> Iterator = m_delegateSet.iterator(); Iterator.hasNext();) {
-				Iterator.next().onStop();
+			for(Iterator<JKDelegateBase> iterator = m_delegateSet.iterator(); iterator.hasNext();) {
+				iterator.next().onStop();
 			}
 		}
 	}
@@ -108,8 +108,8 @@ public class JKDelegateManager {
 	public void onDestroy(){
 		
 		if(m_delegateSet != null){
-			for(Iterator<JKDelegateBase> Iterator = m_delegateSet.iterator(); Iterator.hasNext();) {
-				Iterator.next().onDestroy();
+			for(Iterator<JKDelegateBase> iterator = m_delegateSet.iterator(); iterator.hasNext();) {
+				iterator.next().onDestroy();
 			}
 		}
 	}
@@ -117,8 +117,8 @@ public class JKDelegateManager {
 	public void onRestart(){
 		
 		if(m_delegateSet != null){
-			for(Iterator<JKDelegateBase> Iterator = m_delegateSet.iterator(); Iterator.hasNext();) {
-				Iterator.next().onRestart();
+			for(Iterator<JKDelegateBase> iterator = m_delegateSet.iterator(); iterator.hasNext();) {
+				iterator.next().onRestart();
 			}
 		}
 	}
@@ -128,8 +128,8 @@ public class JKDelegateManager {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(m_delegateSet != null){
-			for(Iterator<JKDelegateBase> Iterator = m_delegateSet.iterator(); Iterator.hasNext();) {
-				Iterator.next().onActivityResult(requestCode, resultCode, data);
+			for(Iterator<JKDelegateBase> iterator = m_delegateSet.iterator(); iterator.hasNext();) {
+				iterator.next().onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}
