@@ -21,9 +21,9 @@ class JKOssCreateBucketCallback implements OSSCompletedCallback<CreateBucketRequ
     }
 
     @Override
-    public void onFailure(CreateBucketRequest arg0, ClientException arg1, ServiceException arg2) {
+    public void onFailure(CreateBucketRequest request, ClientException clientException, ServiceException serviceException) {
         try {
-            port.SDKLog("createBucket fail:"+arg0+"--"+arg1+"--"+arg2);
+            port.SDKLog("createBucket fail:"+request+"--"+clientException+"--"+serviceException);
             jsonMessage.put("return","fail");
             JKAsynOss.callbackByMethodName(port.className,"createBucket",jsonMessage);
         }
@@ -33,7 +33,7 @@ class JKOssCreateBucketCallback implements OSSCompletedCallback<CreateBucketRequ
     }
 
     @Override
-    public void onSuccess(CreateBucketRequest arg0, CreateBucketResult arg1) {
+    public void onSuccess(CreateBucketRequest request, CreateBucketResult result) {
         try {
             port.SDKLog("createBucket success:");
             jsonMessage.put("return", "success");

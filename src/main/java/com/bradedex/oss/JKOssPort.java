@@ -183,7 +183,7 @@ public class JKOssPort {
 		getClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 			JSONObject jsonMessage = new JSONObject();
 			@Override
-			public void onFailure(PutObjectRequest arg0, ClientException arg1, ServiceException arg2) {
+			public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     SDKLog("putFile fail:");
                 try {
                     jsonMessage.put("return", "fail");
