@@ -50,12 +50,12 @@ public class JKOssPort {
 
 	String   className  = "";
 
-    private String getJsonString(JSONObject json_str,String s)
+    private String getJsonString(JSONObject json,String key)
     {
-        if(json_str.has(s))
+        if(json.has(key))
         {
             try{
-                String w = json_str.getString (s);
+                String w = json.getString (key);
                 return w;
             }
             catch (JSONException e){
@@ -65,9 +65,9 @@ public class JKOssPort {
         return "";
     }
 
-    final void SDKLog(String s){
+    final void SDKLog(String log){
         if (deBug){
-            Log.v("JKOssPort",s);
+            Log.v("JKOssPort",log);
         }
     }
 
@@ -280,8 +280,8 @@ public class JKOssPort {
         catch (JSONException e){
             e.printStackTrace ();
         }
-        final String m_objName = objName;
-        final String m_filePath = filePath;
+        final String sObjName = objName;
+        final String sFilePath = filePath;
         GetObjectRequest get = new GetObjectRequest(bucketName, objName);
         getClient().asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
@@ -292,7 +292,7 @@ public class JKOssPort {
                 byte[] buffer = new byte[63];
                 RandomAccessFile accessFile = null;
                 try {
-                    accessFile = new RandomAccessFile(m_filePath,"rw");
+                    accessFile = new RandomAccessFile(sFilePath,"rw");
                     accessFile.setLength(0);
                 } catch (IOException e) {
                     onFailure(request, new ClientException(e), null);
@@ -315,7 +315,7 @@ public class JKOssPort {
                     JSONObject jsonMessage = new JSONObject();
                     try {
                         jsonMessage.put("return", sBool );
-                        jsonMessage.put("objName", m_objName);
+                        jsonMessage.put("objName", sObjName);
                         JKAsynOss.callbackByMethodName(className,"downFile",jsonMessage);
                     }
                     catch (JSONException e){
