@@ -55,8 +55,7 @@ public class JKOssPort {
         if(json.has(key))
         {
             try{
-                String w = json.getString (key);
-                return w;
+                return json.getString (key);
             }
             catch (JSONException e){
                 e.printStackTrace ();
