@@ -181,8 +181,7 @@ public class JKAsynTalk extends JKPortBase{
 	public static String startAudioSpeech(String sJson){
 		// This runs on the caller's thread so it can return a value. No method here sends code 24,
 		// so case 24 is never reached from this class.
-		String retval = JKTalkPort.getInstance().startAudioSpeech(sJson);
-		return retval;
+		return JKTalkPort.getInstance().startAudioSpeech(sJson);
 	}
 	
 	/*
