@@ -154,8 +154,7 @@ public class JKDeviceHelper {
      */
     public static String getUUID(String param) {
         UUID uuid = UUID.randomUUID();
-        String temUUid = uuid.toString();
-        return temUUid;
+        return uuid.toString();
     }
 
     /**
@@ -190,8 +189,7 @@ public class JKDeviceHelper {
      * 获取公共的照片存储路径
      */
     public String getPhotoPath() {
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-        return path;
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
     }
 
     /**
@@ -290,14 +288,12 @@ public class JKDeviceHelper {
      */
     private File getTempDirectoryFile() {
         String fileDir = Environment.getExternalStorageDirectory() + File.separator + "temp_ddtPhotoImg.png";
-        File outputImage = new File(fileDir);
-        return outputImage;
+        return new File(fileDir);
     }
 
     private File getCopyFile() {
         String fileDir = Environment.getExternalStorageDirectory() + File.separator + "temp_ddtCopyImg.png";
-        File outputImage = new File(fileDir);
-        return outputImage;
+        return new File(fileDir);
     }
 
     /**
@@ -305,8 +301,6 @@ public class JKDeviceHelper {
      * caller then aborts, so the user must repeat the action after granting.
      */
     private boolean checkPermission() {
-        boolean result = true;
-
         if (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission((Activity) JKHelperPort.m_context, Manifest.permission.CAMERA) ||
                 PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission((Activity) JKHelperPort.m_context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions((Activity) JKHelperPort.m_context,
@@ -314,19 +308,17 @@ public class JKDeviceHelper {
             return false;
         }
 
-        return result;
+        return true;
     }
 
     private boolean checkPermission2() {
-        boolean result = true;
-
         if (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission((Activity) JKHelperPort.m_context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions((Activity) JKHelperPort.m_context,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             return false;
         }
 
-        return result;
+        return true;
     }
 
     public void openCamera(String imgPathJson) {
