@@ -388,7 +388,7 @@ public class JKDeviceHelper {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         SDKLog("onActivityResult:" + requestCode + "---" + resultCode);
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         if (requestCode == PHOTOHRAPH) {
@@ -485,7 +485,7 @@ public class JKDeviceHelper {
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (Build.VERSION.SDK_INT >= 24) {
         }
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // Square 512x512 crop. With return-data false, the image comes back through the
