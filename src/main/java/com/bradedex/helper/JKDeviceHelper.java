@@ -236,7 +236,7 @@ public class JKDeviceHelper {
             e1.printStackTrace();
         }
         // 通知系统刷新媒体库
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile((Cocos2dxActivity) JKHelperPort.m_context,
                     new String[]{file.getAbsolutePath()},
                     null,
@@ -337,7 +337,7 @@ public class JKDeviceHelper {
         // 这里是调用文件存储，7.0及以后的版本使用FileProvider。
         File imgFile = getTempDirectoryFile();
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             imageUri = FileProvider.getUriForFile(JKHelperPort.m_context, JKHelperPort.m_context.getPackageName() + ".bradedex.fileprovider", imgFile);
         } else {
@@ -395,7 +395,7 @@ public class JKDeviceHelper {
             // 拍照保存的临时文件
             File imgFile = getTempDirectoryFile();
             Uri imageUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(JKHelperPort.m_context, JKHelperPort.m_context.getPackageName() + ".bradedex.fileprovider", imgFile);
             } else {
                 imageUri = Uri.fromFile(imgFile);
@@ -483,7 +483,7 @@ public class JKDeviceHelper {
         }
         Uri choseUri = Uri.fromFile(outputImage);
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         }
         intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
