@@ -168,7 +168,7 @@ public class JKDeviceHelper {
         // read.
         String fPath = "/proc/meminfo";
         String content = null;
-        long initial_memory = 0;
+        long totalMemory = 0;
         try {
             FileReader fileReader = new FileReader(fPath);
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
@@ -177,12 +177,12 @@ public class JKDeviceHelper {
             for (String num : arrayOfString) {
                 Log.i(content, num + "\t");
             }
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue();
+            totalMemory = Integer.valueOf(arrayOfString[1]).intValue();
             bufferedReader.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         }
-        return Long.toString(initial_memory);
+        return Long.toString(totalMemory);
     }
 
     /**
