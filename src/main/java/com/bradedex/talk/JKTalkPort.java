@@ -691,12 +691,12 @@ public class JKTalkPort implements YouMeCallBackInterface{
     }
     
     public void setSpeakerMute(String state){
-    	boolean bOpen = false;
+    	boolean bMute = false;
     	// Only the exact string "true" mutes; anything else, including "TRUE", unmutes.
     	if(state. equals("true") ){
-    		bOpen = true;
+    		bMute = true;
     	}
-    	api.setSpeakerMute(bOpen);
+    	api.setSpeakerMute(bMute);
     }
     
     public void getSpeakerMute(String talkMessage){
@@ -704,12 +704,12 @@ public class JKTalkPort implements YouMeCallBackInterface{
     }
     
     public void setMicrophoneMute(String state){
-    	boolean bOpen = false;
+    	boolean bMute = false;
     	// Same rule as setSpeakerMute: only "true" mutes the microphone.
     	if(state. equals("true") ){
-    		bOpen = true;
+    		bMute = true;
     	}
-    	api.setMicrophoneMute(bOpen);
+    	api.setMicrophoneMute(bMute);
     }
     
     public void getMicrophoneMute(String talkMessage){
