@@ -496,10 +496,10 @@ public class JKTalkPort implements YouMeCallBackInterface{
 	}
 
 	@Override
-	public void onEvent(int event, int error, String param1, Object param2) {
+	public void onEvent(int event, int error, String channel, Object param) {
 		// Events 17, 20, 21 and 22 are forwarded by the blocks below and then also reach the
 		// switch.
-		SDKLog("talk OnEvent:" +"event "+event+",error "+error+",channel "+param1+",param_"+param2.toString());
+		SDKLog("talk OnEvent:" +"event "+event+",error "+error+",channel "+channel+",param_"+param.toString());
 		
 		// The receiver is sent only types "20" and "21". Event 17 is folded into "21", so it looks
 		// the same as 21 to the listener.
@@ -512,9 +512,9 @@ public class JKTalkPort implements YouMeCallBackInterface{
 				if(event ==17){
 					_type = 21;
 				}
-				SDKLog("TTTTTTTTTTTTonEvent:"+event+"---"+param2.toString());
+				SDKLog("TTTTTTTTTTTTonEvent:"+event+"---"+param.toString());
 				talkMessage.put("eventType", ""+_type);
-				talkMessage.put("param", param2.toString());
+				talkMessage.put("param", param.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -551,7 +551,7 @@ public class JKTalkPort implements YouMeCallBackInterface{
 			SDKLog("Talk 初始化失败");
 			break;
 		case 2:
-			SDKLog("Talk 进入频道成功，频道：" + param1 +" 用户id:"+param2);
+			SDKLog("Talk 进入频道成功，频道：" + channel +" 用户id:"+param);
 			
 			//设置麦克风静音重置缓冲
 			api.setReleaseMicWhenMute(true);
@@ -575,10 +575,10 @@ public class JKTalkPort implements YouMeCallBackInterface{
 			JKAsynTalk.callbackByMethodName(className, "login", talkMessage);
 			break;
 		case 3:
-			SDKLog("Talk 进入频道:" + param1+ "失败,code:" + error);
+			SDKLog("Talk 进入频道:" + channel+ "失败,code:" + error);
 			break;
 		case 4:
-			SDKLog("Talk 离开单个频道:" + param1);
+			SDKLog("Talk 离开单个频道:" + channel);
 			break;
 		case 5:
 			SDKLog("Talk 离开所有频道，这个回调channel参数为空字符串");
@@ -601,49 +601,49 @@ public class JKTalkPort implements YouMeCallBackInterface{
 			SDKLog("录音启动失败，code：" + error);
 			break;
 		case 13:
-			SDKLog("背景音乐播放结束,path：" + param2);
+			SDKLog("背景音乐播放结束,path：" + param);
 			break;
 		case 14:
 			SDKLog("背景音乐播放失败,code：" + error);
 			break;
 		case 16:
-			SDKLog("其他用户麦克风打开,userid:" + param2);
+			SDKLog("其他用户麦克风打开,userid:" + param);
 			break;
 		case 17:
-			SDKLog("其他用户麦克风关闭,userid:" + param2);
+			SDKLog("其他用户麦克风关闭,userid:" + param);
 			break;
 		case 18:
-			SDKLog("其他用户扬声器打开,userid:" + param2);
+			SDKLog("其他用户扬声器打开,userid:" + param);
 			break;
 		case 19:
-			SDKLog("其他用户扬声器关闭,userid:" + param2);
+			SDKLog("其他用户扬声器关闭,userid:" + param);
 			break;
 		case 20:
-			SDKLog("开始讲话,userid:" + param2);
+			SDKLog("开始讲话,userid:" + param);
 			break;
 		case 21:
-			SDKLog("停止讲话userid:" + param2);
+			SDKLog("停止讲话userid:" + param);
 			break;
 		case 22:
 			SDKLog("我当前讲话的音量级别是,数值：" + error);
 			break;
 		case 23:
-			SDKLog("自己的麦克风被其他用户打开，userid：" + param2);
+			SDKLog("自己的麦克风被其他用户打开，userid：" + param);
 			break;
 		case 24:
-			SDKLog("自己的麦克风被其他用户关闭，userid：" + param2);
+			SDKLog("自己的麦克风被其他用户关闭，userid：" + param);
 			break;
 		case 25:
-			SDKLog("自己的扬声器被其他用户打开，userid：" + param2);
+			SDKLog("自己的扬声器被其他用户打开，userid：" + param);
 			break;
 		case 26:
-			SDKLog("自己的扬声器被其他用户关闭，userid：" + param2);
+			SDKLog("自己的扬声器被其他用户关闭，userid：" + param);
 			break;
 		case 27:
-			SDKLog("取消屏蔽某人语音，userid：" + param2);
+			SDKLog("取消屏蔽某人语音，userid：" + param);
 			break;
 		case 28:
-			SDKLog("屏蔽某人语音,userid：" + param2);
+			SDKLog("屏蔽某人语音,userid：" + param);
 			break;
         case 62:
             SDKLog("对指定频道设置白名单成功");
