@@ -2,6 +2,7 @@ package com.braletor.crashcollectlib;
 
 import android.content.Context;
 
+import com.braletor.crashcollectlib.config.Constant;
 import com.braletor.crashcollectlib.config.PhoneConfig;
 import com.braletor.crashcollectlib.worker.UploadDmpWorker;
 
@@ -16,14 +17,14 @@ public class NativeCrashHandler {
     static {
         // Runs when the class is first loaded; a missing library throws UnsatisfiedLinkError
         // there.
-        System.loadLibrary("breakpad-core");
+        System.loadLibrary(Constant.SO_BREAK_PAD);
     }
 
     public static void init(Context context) {
         // The application context is used so the upload worker holds no activity.
         context = context.getApplicationContext();
         PhoneConfig.init(context);
-        File crashDir = new File(context.getFilesDir(), ".crashDump");
+        File crashDir = new File(context.getFilesDir(), Constant.CRASH_DUMP_DIR);
         if (!crashDir.exists()) {
             crashDir.mkdirs();
         }
