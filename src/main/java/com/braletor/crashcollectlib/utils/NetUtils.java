@@ -108,7 +108,7 @@ public class NetUtils {
             outputStream.write(Constant.BYTES_NEW_LINE);
             outputStream.flush();
             // Any other status, including other 2xx codes, counts as a failure.
-            return httpURLConnection.getResponseCode() == 200;
+            return httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
         }catch (Exception e) {
             e.printStackTrace();
         } finally {
