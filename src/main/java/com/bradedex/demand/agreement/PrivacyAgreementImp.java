@@ -290,7 +290,7 @@ abstract class PrivacyAgreementImp implements JkPrivacyAgreement {
             Intent intent = new Intent(mActivity,PrivacyAgreementActivity.class);
             ComponentName cmpName = intent.resolveActivity(mActivity.getPackageManager());   //查找Activity组件
             if (cmpName != null && mPrivacyAgreementActivity != null) {
-                ComponentName currentActivityName = ( (ActivityManager.RunningTaskInfo) ((ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0) ).topActivity;
+                ComponentName currentActivityName = ((ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
                 Logger.e(TAG,"Activity存在栈中顶是 "+currentActivityName );
                 if ("com.bradedex.demand.TheLawWebview".equals(currentActivityName.getClassName())) {
                     Logger.e(TAG,"Activity存在栈中顶是TheLawWebview" );
