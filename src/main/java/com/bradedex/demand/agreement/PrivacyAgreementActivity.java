@@ -109,9 +109,7 @@ public final class PrivacyAgreementActivity extends Activity {
 
     private int landWidth(){
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        float density = dm.density;
-        int gw = dm.widthPixels;
-        return pxToDp(gw);
+        return pxToDp(dm.widthPixels);
     }
     /**
      * 根据手机的分辨率从 px（像素） 的单位 转成为 dp
