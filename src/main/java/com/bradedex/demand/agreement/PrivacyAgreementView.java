@@ -32,7 +32,7 @@ public final class PrivacyAgreementView {
     protected static final String TAG = "LogUtils_" + PrivacyAgreementView.class.getName();
     private TextView jk_agreement_details;
     private ImageView jk_agreement_accept, jk_agreement_refused_to;
-    private View adRootView;
+    private View agreementRootView;
     private static Context mContext;
     private static PrivacyAgreementView mPrivacyAgreementView;
     /**
@@ -56,10 +56,10 @@ public final class PrivacyAgreementView {
     }
 
     private PrivacyAgreementView() {
-        adRootView = LayoutInflater.from(mContext).inflate(R.layout.jk_agreement_layout, null);
-        jk_agreement_details = adRootView.findViewById(R.id.jk_agreement_details);
-        jk_agreement_accept = adRootView.findViewById(R.id.jk_agreement_accept);
-        jk_agreement_refused_to = adRootView.findViewById(R.id.jk_agreement_refused_to);
+        agreementRootView = LayoutInflater.from(mContext).inflate(R.layout.jk_agreement_layout, null);
+        jk_agreement_details = agreementRootView.findViewById(R.id.jk_agreement_details);
+        jk_agreement_accept = agreementRootView.findViewById(R.id.jk_agreement_accept);
+        jk_agreement_refused_to = agreementRootView.findViewById(R.id.jk_agreement_refused_to);
         Configuration config = mContext.getResources().getConfiguration();
         int smallestWidth = config.smallestScreenWidthDp;
         int screenHeightDp = config.screenHeightDp;
@@ -90,8 +90,8 @@ public final class PrivacyAgreementView {
         };
         // With prefix length n, the three links cover [n, n+6), [n+6, n+12) and [n+12, n+22).
         spannableString.setSpan(agreement, jk_agreement_details_string.length(), jk_agreement_details_string.length() + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ForegroundColorSpan ntBlueSpan = new ForegroundColorSpan(Color.parseColor("#84C1FF"));
-        spannableString.setSpan(ntBlueSpan, jk_agreement_details_string.length(), jk_agreement_details_string.length() + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan blueAgreementSpan = new ForegroundColorSpan(Color.parseColor("#84C1FF"));
+        spannableString.setSpan(blueAgreementSpan, jk_agreement_details_string.length(), jk_agreement_details_string.length() + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         ClickableSpan privacy = new ClickableSpan() {
             @Override
@@ -184,8 +184,8 @@ public final class PrivacyAgreementView {
         jk_agreement_refused_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long l = System.currentTimeMillis();
-                long time = l - clickTime[0];
+                long now = System.currentTimeMillis();
+                long time = now - clickTime[0];
                 if (time > 1500) {
                     clickTime[0] = System.currentTimeMillis();
                     ReportEventSdk.getAgreementReport(mContext).refusedToAgreement();
@@ -201,7 +201,7 @@ public final class PrivacyAgreementView {
      */
     public View privacyAgreementView() {
         ReportEventSdk.getAgreementReport(mContext).showAgreementView();
-        return adRootView;
+        return agreementRootView;
     }
 
     public void setViewActivity(Activity activity) {
