@@ -58,52 +58,52 @@ public class JkPrivacyAgreementSDK {
     /**
      * 展示协议
      */
-    public static void showPrivacyAgreement(final Activity activity, String url) {
-        // Runs on the UI thread because it starts an activity. url must not be null. Unknown keys
+    public static void showPrivacyAgreement(final Activity activity, String key) {
+        // Runs on the UI thread because it starts an activity. key must not be null. Unknown keys
         // fall back to the privacy policy, and connectivity is checked at call time to choose
         // remote or bundled pages.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean isOnline = Constant.isNetworkConnected(activity);
-                String mUrl = "";
-                if (url.equals("eula")) {
+                String url = "";
+                if (key.equals("eula")) {
                     if (isOnline) {
-                        mUrl = Constant.URL_AGREEMENT + "eula.html";
+                        url = Constant.URL_AGREEMENT + "eula.html";
                     } else {
-                        mUrl = "file:///android_asset/html/eula.html";
+                        url = "file:///android_asset/html/eula.html";
                     }
-                } else if (url.equals("privacy_policy")) {
+                } else if (key.equals("privacy_policy")) {
                     if (isOnline) {
-                        mUrl = Constant.URL_AGREEMENT + "privacy.html";
+                        url = Constant.URL_AGREEMENT + "privacy.html";
                     } else {
-                        mUrl = "file:///android_asset/html/privacy.html";
+                        url = "file:///android_asset/html/privacy.html";
                     }
-                } else if (url.equals("children_privacy")) {
+                } else if (key.equals("children_privacy")) {
                     if (isOnline) {
-                        mUrl = Constant.URL_AGREEMENT + "childrenPrivacy.html";
+                        url = Constant.URL_AGREEMENT + "childrenPrivacy.html";
                     } else {
-                        mUrl = "file:///android_asset/html/childrenPrivacy.html";
+                        url = "file:///android_asset/html/childrenPrivacy.html";
                     }
-                } else if (url.equals("permission_description")) {
+                } else if (key.equals("permission_description")) {
                     if (isOnline) {
                         // Example: appid "A" and platform id "B" give URL_AGREEMENT +
                         // "doc/A/B/permission_description.html".
-                        mUrl = String.format(Constant.URL_AGREEMENT + "doc/%s/%s/permission_description.html",
+                        url = String.format(Constant.URL_AGREEMENT + "doc/%s/%s/permission_description.html",
                                 PrivacyAgreementToolSupport.init(activity).getAppid(), PrivacyAgreementToolSupport.init(activity).getPlatformId());
                     } else {
-                        mUrl = "file:///android_asset/html/permission_description.html";
+                        url = "file:///android_asset/html/permission_description.html";
                     }
                 } else {
                     if (isOnline) {
-                        mUrl = Constant.URL_AGREEMENT + "privacy.html";
+                        url = Constant.URL_AGREEMENT + "privacy.html";
                     } else {
-                        mUrl = "file:///android_asset/html/privacy.html";
+                        url = "file:///android_asset/html/privacy.html";
                     }
                 }
-                Log.d("LogUtils","showPrivacyAgreement: "+mUrl);
+                Log.d("LogUtils","showPrivacyAgreement: "+url);
                 Intent intent = new Intent(activity, TheLawWebview.class);
-                intent.putExtra("WebViewUrl", mUrl);
+                intent.putExtra("WebViewUrl", url);
                 activity.startActivity(intent);
             }
         });
