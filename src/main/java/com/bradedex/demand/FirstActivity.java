@@ -45,7 +45,7 @@ public class FirstActivity extends  Activity{
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19, so older devices keep only
         // FLAG_FULLSCREEN.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION //隐藏工具栏
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -153,7 +153,7 @@ public class FirstActivity extends  Activity{
     protected void ysdkHandleIntent() {
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         Logger.e(TAG, "checkAndRequestPermission");
         List<String> lackedPermission = new ArrayList<String>();
