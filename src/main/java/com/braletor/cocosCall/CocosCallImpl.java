@@ -1015,8 +1015,8 @@ public class CocosCallImpl {
         sActivity.startActivity(intent);
     }
 
-    public static void showPrivacyAgreement(String path){
-        JkPrivacyAgreementSDK.showPrivacyAgreement(sActivity, path);
+    public static void showPrivacyAgreement(String key){
+        JkPrivacyAgreementSDK.showPrivacyAgreement(sActivity, key);
     }
 
     /**
