@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 
-/** Job 3: the agreement documents, online or bundled in assets/html. */
+/** The agreement documents, online or bundled in assets/html. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementDocumentsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the game asks the user center to delete the account data and hears the answer. */
+/** The game asks the user center to delete the account data and hears the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelAccountDataTest {
 

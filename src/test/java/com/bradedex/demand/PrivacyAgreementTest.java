@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 (privacy agreement) and 4 (launch permissions), from the launcher FirstActivity. */
+/** The privacy agreement and the launch permissions, from the launcher FirstActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAgreementTest {
     /** The permissions PlatformApplication registers through JkPrivacyAgreementSDK.registerInit. */

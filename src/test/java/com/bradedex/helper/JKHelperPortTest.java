@@ -40,7 +40,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 16: JKHelperPort's device helpers with the game activity running. */
+/** JKHelperPort's device helpers with the game activity running. */
 @RunWith(RobolectricTestRunner.class)
 public class JKHelperPortTest {
     private MainActivity game;

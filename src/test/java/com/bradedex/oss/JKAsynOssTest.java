@@ -27,7 +27,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Job 18: cloud files through the real OSS SDK against the OSS stand-in server on 127.0.0.1. */
+/** Cloud files through the real OSS SDK against the OSS stand-in server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class JKAsynOssTest {
     @Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: game messages reach the Lua bridge through JKPortBase. */
+/** Game messages reach the Lua bridge through JKPortBase. */
 @RunWith(RobolectricTestRunner.class)
 public class JKPortBaseTest {
 

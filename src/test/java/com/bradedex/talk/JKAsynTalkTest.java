@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: voice and IM chat through JKAsynTalk, with the game activity running. */
+/** Voice and IM chat through JKAsynTalk, with the game activity running. */
 @RunWith(RobolectricTestRunner.class)
 public class JKAsynTalkTest {
     private ActivityController<MainActivity> game;

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-/** Jobs 7 (Huawei path) and 8: Huawei sign-in and IAP through HuaweiSinglePurchaseManager. */
+/** Huawei sign-in and IAP through HuaweiSinglePurchaseManager. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiBillingTest {
     private String shippedLoginOnFail;
@@ -52,7 +52,7 @@ public class HuaweiBillingTest {
     }
 
     @Test
-    public void job7_huaweiSignInLogsInAndLogoutReachesTheGame() throws Exception {
+    public void huaweiSignInLogsInAndLogoutReachesTheGame() throws Exception {
         start();
         JSONObject login = signIn("hw-7", true, true);
         assertEquals(11, login.getInt("account_type"));
@@ -82,7 +82,7 @@ public class HuaweiBillingTest {
     }
 
     @Test
-    public void job8_verifiedAdultPaysAndHuaweiIapAnswersUnpaid() throws Exception {
+    public void verifiedAdultPaysAndHuaweiIapAnswersUnpaid() throws Exception {
         start();
         signIn("hw-8", true, true);
         assertFalse(CocosCallImpl.isShowIDCardView());

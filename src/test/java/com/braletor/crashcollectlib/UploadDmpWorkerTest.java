@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 19: the dumps in .crashDump are posted to the upload address as multipart, then deleted once posted. */
+/** The dumps in .crashDump are posted to the upload address as multipart, then deleted once posted. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDmpWorkerTest {
     private final List<String> bodies = Collections.synchronizedList(new ArrayList<>());

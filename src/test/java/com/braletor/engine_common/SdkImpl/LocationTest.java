@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 13: location fixes reach the game as locationMsg; stopLocation and onceLocation end the updates. */
+/** Location fixes reach the game as locationMsg; stopLocation and onceLocation end the updates. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

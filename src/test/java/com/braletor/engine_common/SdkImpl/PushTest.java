@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 12: push registration and messages, local notifications. */
+/** Push registration and messages, local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

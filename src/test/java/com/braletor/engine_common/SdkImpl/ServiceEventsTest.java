@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Job 11 for O7, GDT, AppsFlyer, Firebase and Facebook; the O7 heartbeat once a day. */
+/** Tracking for O7, GDT, AppsFlyer, Firebase and Facebook; the O7 heartbeat once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceEventsTest {
 

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 9: real-name state and the anti-addiction rule, with the shipped config (limit_type 1). */
+/** Real-name state and the anti-addiction rule, with the shipped config (limit_type 1). */
 @RunWith(RobolectricTestRunner.class)
 public class LimitUtilsTest {
     private ActivityController<MainActivity> controller;
@@ -45,7 +45,7 @@ public class LimitUtilsTest {
     }
 
     @Test
-    public void job9_unverifiedAccountGetsTheIdCardViewAndIsVerifiedByHuawei() throws Exception {
+    public void unverifiedAccountGetsTheIdCardViewAndIsVerifiedByHuawei() throws Exception {
         assertTrue(CocosCallImpl.isShowIDCardView());
         assertFalse(charged(600));
         assertEquals("实名认证", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -95,7 +95,7 @@ public class LimitUtilsTest {
     }
 
     @Test
-    public void job9_minorGetsRemainingTimeWhilePlaying() throws Exception {
+    public void minorGetsRemainingTimeWhilePlaying() throws Exception {
         signIn("minor-3", false);
         CocosCallImpl.setRemainingTimeListener();
         int remain = remaining(1).get(0);

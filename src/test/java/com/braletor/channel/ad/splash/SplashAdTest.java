@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.bradedex.demand.FirstActivity;
 import com.bradedex.demand.agreement.PrivacyAgreementActivity;
 import com.braletor.ads.R;
-import com.braletor.ads.AdJobTest;
+import com.braletor.ads.AdsTest;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 
 import org.junit.Test;
@@ -25,9 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Properties;
 
-/** Job 5: the splash ad, reached from the launcher as a new user reaches it. */
+/** The splash ad, reached from the launcher as a new user reaches it. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashJobTest {
+public class SplashAdTest {
     private static final String MAIN_ACTIVITY = "com.braletor.activity.MainActivity";
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -59,7 +59,7 @@ public class SplashJobTest {
 
     @Test
     public void withoutASplashIdTheGameOpensAtOnce() throws Exception {
-        Properties config = AdJobTest.adConfig();
+        Properties config = AdsTest.adConfig();
         String splashId = config.getProperty("platform_ad_splash_id");
         config.setProperty("platform_ad_splash_id", "");
         HuaweiSplashActivity splash;

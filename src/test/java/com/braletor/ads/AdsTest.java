@@ -32,9 +32,9 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Properties;
 
-/** Job 10: ads, as the game drives them through CocosCallImpl with MainActivity running. */
+/** Ads, as the game drives them through CocosCallImpl with MainActivity running. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobTest {
+public class AdsTest {
     private AdPlatformServer platform;
     private String shippedUrl;
 

@@ -47,9 +47,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7 (user-center side), 11, 14 and 15, started as the game starts them. */
+/** User-center login, tracking, share and friends, and the utilities, started as the game starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterJobsTest {
+public class UserCenterTest {
     private MainActivity activity;
 
     @Before
@@ -60,7 +60,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job7_userCenterAccountFollowsThePlayer() throws Exception {
+    public void userCenterAccountFollowsThePlayer() throws Exception {
         String first = signIn("p-1").getString("open_id");
         // Event 180 (login started) and 181 (login done) carry a time in epoch seconds.
         long now = System.currentTimeMillis() / 1000;
@@ -79,7 +79,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job11_customizeEventInItsThreeForms() throws Exception {
+    public void customizeEventInItsThreeForms() throws Exception {
         final List<String> bus = new ArrayList<>();
         EventBus.getInstance().addListener(1012, new EventListener() {
             @Override
@@ -101,7 +101,7 @@ public class UserCenterJobsTest {
         assertEquals(2, bus.size());
         assertEquals(new JSONObject("{\"a\":1,\"event_id\":5}").toString(), new JSONObject(bus.get(0)).toString());
         assertEquals("{\"event_id\":6}", bus.get(1));
-        // The (int, long) form is shown by the login events 180 and 181 (job 7).
+        // The (int, long) form is shown by the login events 180 and 181 (userCenterAccountFollowsThePlayer).
         CocosCallImpl.roleLogin(3, "r1", "Ann", 100, 7, 0, 2, 0, 60, 9, "{}", 1);
         JSONObject role = lastCall("track", "event", "role_login");
         assertEquals("r1", role.getString("role_id"));
@@ -109,7 +109,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job14_shareOutcomesAndFriends() throws Exception {
+    public void shareOutcomesAndFriends() throws Exception {
         CocosCallImpl.setOnShareListener();
         CocosCallImpl.googleShare("hello", "", "https://example.org/");
         GameLog.await("shareSuccess");
@@ -128,7 +128,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job15_deviceFactsAndConfig() throws Exception {
+    public void deviceFactsAndConfig() throws Exception {
         JSONObject phone = new JSONObject(CocosCallImpl.getPhoneMessages());
         assertEquals(Build.MODEL, phone.getString("model"));
         assertEquals(activity.getPackageName(), phone.getString("package_name"));
@@ -145,7 +145,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job15_pagesMarketRestartAndPermissions() {
+    public void pagesMarketRestartAndPermissions() {
         CocosCallImpl.goToWeb("https://example.org/news");
         idle();
         Dialog page = ShadowDialog.getLatestDialog();
@@ -170,7 +170,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job15_photoAlbumSensorsAndVibration() throws Exception {
+    public void photoAlbumSensorsAndVibration() throws Exception {
         CocosCallImpl.setPhotoAlbumListener();
         CocosCallImpl.jumpPhotoAlbum();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
