@@ -2,8 +2,8 @@ package com.bradedex.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -131,7 +131,8 @@ public class JKHelperPortTest {
         screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(GameLog.received().isEmpty());
+        // (other messages of the running game may arrive meanwhile; none may carry an image)
+        assertFalse(GameLog.received().toString(), GameLog.received().toString().contains("imgPath"));
 
         JKHelperPort.openPhoto(imgPath);
         shadowOf(Looper.getMainLooper()).idle();

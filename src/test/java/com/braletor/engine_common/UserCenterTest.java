@@ -61,11 +61,14 @@ public class UserCenterTest {
 
     @Test
     public void userCenterAccountFollowsThePlayer() throws Exception {
+        long before = System.currentTimeMillis() / 1000;
         String first = signIn("p-1").getString("open_id");
-        // Event 180 (login started) and 181 (login done) carry a time in epoch seconds.
-        long now = System.currentTimeMillis() / 1000;
-        assertEquals(now, lastCall("track", "event_id", 180).getLong("time"), 5);
-        assertEquals(now, lastCall("track", "event_id", 181).getLong("time"), 5);
+        // Event 180 (login started) and 181 (login done) carry the time of the login in epoch seconds.
+        long after = System.currentTimeMillis() / 1000;
+        for (int eventId : new int[] {180, 181}) {
+            long time = lastCall("track", "event_id", eventId).getLong("time");
+            assertTrue(eventId + " at " + time, time >= before && time <= after);
+        }
         assertEquals(first, signIn("p-1").getString("open_id"));
         assertNotEquals(first, signIn("p-2").getString("open_id"));
         // A third-login message without the channel account is refused by the user center.
